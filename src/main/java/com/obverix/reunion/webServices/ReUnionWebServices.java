@@ -17,7 +17,7 @@ import com.obverix.reunion.profile.EditProfileDataModel;
 public class ReUnionWebServices {
 
 	private static String BASE_URL =
-			"https://backend.example/";
+			System.getProperty("reunion.base_url", "https://backend.example/");
 
 	public static final String DATABASE_PAGINATION_PHP = "newdatabase_pagination.php";
 	private static final String MEMBERSHIP_PHP = "membershipform.php";

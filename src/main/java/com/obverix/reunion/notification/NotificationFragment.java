@@ -1,5 +1,7 @@
 package com.obverix.reunion.notification;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -13,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.alums.BasicUserDetailsDataMOdel;
+import com.obverix.reunion.events.EventDetailActivity;
 import com.obverix.reunion.events.EventDetailsDataModel;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 import com.obverix.utils.Utils;
@@ -29,22 +32,25 @@ import org.json.JSONObject;
 /**
  * Notification list built from the birthday and active-event blocks of the service response.
  */
-public class NotFrg extends Fragment {
+public class NotificationFragment extends Fragment implements
+        NotificationsListAdapter.BirthDayWishViewHolder.BirthdayWishItemClickListner,
+        NotificationsListAdapter.EventItemViewHolder.NotificationItemClickListener {
     private RecyclerView recyclerView;
-    private NotFrgRecl adapter;
+    private NotificationsListAdapter adapter;
     private ArrayList<NotificatonItemDataModel> notificationsArray;
-    private static NotFrg _obj;
+    private static NotificationFragment _obj;
+    private ProgressDialog progressDialog;
 
-    private NotFrg() {
+    private NotificationFragment() {
     }
 
     /**
      * Lazily creates one shared instance. onDestroyView clears it, so the next call builds a new
      * fragment.
      */
-    public static NotFrg getInstance() {
+    public static NotificationFragment getInstance() {
         if (_obj == null) {
-            _obj = new NotFrg();
+            _obj = new NotificationFragment();
         }
         return _obj;
     }
@@ -143,7 +149,9 @@ public class NotFrg extends Fragment {
                     Toast.makeText(getActivity(),"New notification not found",Toast.LENGTH_SHORT).show();
                 }
                 notificationsArray = notificationsLis;
-                adapter = new NotFrgRecl(notificationsArray, getActivity());
+                adapter = new NotificationsListAdapter(notificationsArray, getActivity());
+                adapter.setBirthdayWishClickListner(this);
+                adapter.setEventsClickListener(this);
                 recyclerView.setVisibility(View.VISIBLE);
                 recyclerView.setAdapter(adapter);
                 refersh();
@@ -179,5 +187,50 @@ public class NotFrg extends Fragment {
         super.onDestroyView();
         // Dropping the shared instance lets getInstance create a fresh fragment next time.
         _obj = null;
+    }
+
+    @Override
+    public void onSendMsgClick(int position, String msg) {
+        if (Utils.checkInternetConnection(getActivity())) {
+            final int itemPosition = position;
+            String friendId = ((BasicUserDetailsDataMOdel) notificationsArray.get(position).getNotificationData()).getAlumni_id();
+            progressDialog = ProgressDialog.show(getActivity(), "", "Loading...");
+            ReUnionWebServices.sendBirthdayMessage(DataStorage.getPreferences(getActivity(), "college_id"),
+                    DataStorage.getPreferences(getActivity(), "id"), friendId, msg,
+                    new JsonHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            progressDialog.dismiss();
+                            try {
+                                if (response.getJSONObject("response").getInt("statuscode") == 1) {
+                                    Toast.makeText(getActivity(), "Message Sent", Toast.LENGTH_SHORT).show();
+                                    notificationsArray.remove(itemPosition);
+                                    adapter.notifyDataSetChanged();
+                                } else {
+                                    Toast.makeText(getActivity(), "Message Sending failed", Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void OnNotificationItemClick(int position, String type) {
+        EventDetailsDataModel eventDetailsDataModel = (EventDetailsDataModel) notificationsArray.get(position).getNotificationData();
+        Intent intent = new Intent(getActivity(), EventDetailActivity.class);
+        if (DataStorage.getPreferences(getActivity(), "id").equalsIgnoreCase(eventDetailsDataModel.getAlumni_id())) {
+            intent.putExtra("comingFrom", 3);
+        }
+        intent.putExtra("data", eventDetailsDataModel);
+        startActivity(intent);
     }
 }

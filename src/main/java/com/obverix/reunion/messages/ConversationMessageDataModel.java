@@ -1,7 +1,0 @@
-package com.obverix.reunion.messages;
-
-/**
- * Declares no fields or methods, so instances carry no state.
- */
-public class ConversationMessageDataModel {
-}

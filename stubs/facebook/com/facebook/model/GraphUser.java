@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK sign-in service, which can't be reached here.
+package com.facebook.model;
+
+public interface GraphUser {
+
+	Object getProperty(String propertyName);
+}
