@@ -3,6 +3,7 @@ package com.obverix.reunion.profile;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.Toast;
@@ -29,6 +30,7 @@ public class EditProfileActivity extends ActionBarActivity {
 	private EditProfileSecondPart secondPart;
 	private EditProfileThirdPart thirdPart;
 	private ProgressDialog progressDialog;
+	private static final int PICKER_ACTIVITY = 1, CROP_ACTIVITY = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +63,29 @@ public class EditProfileActivity extends ActionBarActivity {
 	public Intent getParentActivityIntent() {
 		finish();
 		return null;
+	}
+
+	/**
+	 * The profile photo button: a picked image is cropped into temporary_holder.jpg, which the
+	 * first part then shows and sends on save.
+	 */
+	public void onAddImageClick(View v) {
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setType("image/*");
+		startActivityForResult(intent, PICKER_ACTIVITY);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PICKER_ACTIVITY && resultCode == RESULT_OK
+				&& Utils.isImageCropingAppInstalled(this)) {
+			startActivityForResult(Utils.getCropIntent(this, data.getData(), 1, 1, 200, 200, true),
+					CROP_ACTIVITY);
+		} else if (requestCode == CROP_ACTIVITY && resultCode == RESULT_OK) {
+			firstPart.setProfileImage(Environment.getExternalStorageDirectory()
+					+ "/temporary_holder.jpg");
+		}
 	}
 
 	public void onSaveClick(View v) {

@@ -52,7 +52,7 @@ public class StartJobTest {
         // The placeholder row, then the seeded colleges.
         assertTrue(colleges.getAdapter().getCount() > 1);
         assertEquals(null, colleges.getAdapter().getItem(0));
-        assertTrue(colleges.getAdapter().getItem(1).toString().length() > 0);
+        assertEquals("Northfield Institute of Technology", colleges.getAdapter().getItem(1).toString());
     }
 
     @Test
