@@ -268,7 +268,7 @@ public class LoginActivity extends ActionBarActivity implements
 										
 										String[] college = new String[multipleCollegeArray.length];
 										for (int i = 0; i < multipleCollegeArray.length; i++) {
-											college[i] = multipleCollegeArray[i].getCollege_id();
+											college[i] = multipleCollegeArray[i].getCollege_detail().getCollegeName();
 										}
 
 										ArrayAdapter<String> collegArrayAdapter = new ArrayAdapter<String>(
@@ -363,6 +363,7 @@ public class LoginActivity extends ActionBarActivity implements
 					HomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			LoginActivity.this.finish();
 		}
 	}
 
