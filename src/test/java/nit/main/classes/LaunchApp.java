@@ -1,17 +1,16 @@
 package nit.main.classes;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.obverix.reunion.LoginSignUp.StartJobTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app here: the backend stand-in, then the manifest's launcher activity under Robolectric,
@@ -23,10 +22,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         System.out.println("Backend stand-in at " + Backend.start());
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        Activity activity = StartJobTest.launch();
         Backend.idleUntil(() -> true);
         Thread.sleep(1000);
         Backend.idleUntil(() -> true);

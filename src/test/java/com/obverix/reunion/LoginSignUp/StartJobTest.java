@@ -35,7 +35,7 @@ public class StartJobTest {
     }
 
     /** The launcher named in the manifest, as the device's home screen would start it. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("nit.main.classes");
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
