@@ -1,4 +1,6 @@
 // Stand-in for the app's PHP backend, which can't be had here: a small in-memory server on 127.0.0.1.
+// This class holds the transport, the seed and the stored data; each area's actions are in a class of
+// its own in this package (Events, Jobs, Payments, Feed, Alums, Messages, Profiles, Notifications, Settings).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -15,8 +17,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,16 +32,30 @@ public class BackendServer {
     private static final String[] LOGIN_KEYS = {"alumni_id", "membership_no", "first_name", "last_name", "photo", "email_id"};
 
     private final HttpServer server;
-    private final Map<String, Function<Map<String, String>, JsonObject>> actions = new HashMap<>();
+    private final Map<String, Function<Map<String, String>, JsonElement>> actions = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
-    private final JsonArray colleges;
-    private final JsonArray alumni;
     private final List<String> sentLinks = new ArrayList<>();
+    private long lastStamp;
+    private int lastId = 100;
+
+    // What the backend stores. Items keep the keys of the app's models, and also college_id, the
+    // author's alumni_id, created_at ("yyyy-MM-dd HH:mm:ss") and updated_at (from stamp()).
+    final JsonObject seed;
+    final JsonArray colleges;
+    final JsonArray alumni;
+    final List<JsonObject> events = new ArrayList<>();
+    final List<JsonObject> joins = new ArrayList<>();
+    final List<JsonObject> jobs = new ArrayList<>();
+    final List<JsonObject> statuses = new ArrayList<>();
+    final List<JsonObject> comments = new ArrayList<>();
+    final List<JsonObject> messages = new ArrayList<>();
+    final List<JsonObject> requests = new ArrayList<>();
+    final List<JsonObject> feedbacks = new ArrayList<>();
+    final List<JsonObject> forms = new ArrayList<>();
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
-        JsonObject seed;
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
             seed = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)
                     .replace("{base}", baseUrl())).getAsJsonObject();
@@ -52,6 +70,15 @@ public class BackendServer {
         on("facebookapi.php", "login_using_fb", this::loginUsingFb);
         on("facebookapi.php", "signup_using_fb", this::signUp);
         on("forgetpassword.php", "send_link", this::sendLink);
+        new Events(this);
+        new Jobs(this);
+        new Payments(this);
+        new Feed(this);
+        new Alums(this);
+        new Messages(this);
+        new Profiles(this);
+        new Notifications(this);
+        new Settings(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -77,7 +104,7 @@ public class BackendServer {
         System.out.println(backend.baseUrl());
     }
 
-    private void on(String file, String action, Function<Map<String, String>, JsonObject> handler) {
+    void on(String file, String action, Function<Map<String, String>, JsonElement> handler) {
         actions.put(file + "|" + action, handler);
     }
 
@@ -92,7 +119,7 @@ public class BackendServer {
             }
         } else if (exchange.getRequestMethod().equals("POST")) {
             Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
-            Function<Map<String, String>, JsonObject> handler = actions.get(path + "|" + form.get("action"));
+            Function<Map<String, String>, JsonElement> handler = actions.get(path + "|" + form.get("action"));
             if (handler != null) {
                 reply(exchange, 200, "application/json; charset=UTF-8",
                         handler.apply(form).toString().getBytes(StandardCharsets.UTF_8));
@@ -133,23 +160,23 @@ public class BackendServer {
         return form;
     }
 
-    private static JsonObject wrap(String key, JsonObject inner) {
+    static JsonObject wrap(String key, JsonObject inner) {
         JsonObject reply = new JsonObject();
         reply.add(key, inner);
         return reply;
     }
 
-    private static JsonObject status(String code) {
+    static JsonObject status(String code) {
         JsonObject inner = new JsonObject();
         inner.addProperty("statuscode", code);
         return inner;
     }
 
-    private static String str(JsonObject object, String key) {
+    static String str(JsonObject object, String key) {
         return object.has(key) ? object.get(key).getAsString() : "";
     }
 
-    private JsonObject college(String collegeId) {
+    JsonObject college(String collegeId) {
         for (JsonElement element : colleges) {
             if (str(element.getAsJsonObject(), "college_id").equals(collegeId)) {
                 return element.getAsJsonObject();
@@ -257,7 +284,7 @@ public class BackendServer {
         for (String key : alumni.get(0).getAsJsonObject().keySet()) {
             alum.addProperty(key, form.getOrDefault(key, ""));
         }
-        alum.addProperty("alumni_id", String.valueOf(alumni.size() + 1));
+        alum.addProperty("alumni_id", nextId());
         alum.addProperty("college_id", collegeId);
         alum.addProperty("status", "Approval");
         alum.addProperty("membership_no", "");
@@ -266,7 +293,7 @@ public class BackendServer {
         return wrap("response", status("1"));
     }
 
-    private String storeImage(String base64) {
+    String storeImage(String base64) {
         if (base64.isEmpty()) {
             return "";
         }
@@ -286,5 +313,54 @@ public class BackendServer {
         }
         sentLinks.add(form.get("college_id") + "|" + str(found.get(0), "email_id"));
         return wrap("response", status("2"));
+    }
+
+    /** A new id, unique among everything stored. */
+    synchronized String nextId() {
+        int max = lastId;
+        for (JsonElement element : alumni) {
+            max = Math.max(max, Integer.parseInt(str(element.getAsJsonObject(), "alumni_id")));
+        }
+        lastId = max + 1;
+        return String.valueOf(lastId);
+    }
+
+    /** A strictly increasing number: the order in which items were stored or changed. */
+    synchronized String stamp() {
+        lastStamp = Math.max(lastStamp + 1, System.currentTimeMillis());
+        return String.valueOf(lastStamp);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    JsonObject alum(String alumniId) {
+        for (JsonElement element : alumni) {
+            if (str(element.getAsJsonObject(), "alumni_id").equals(alumniId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The item of the list whose key has the value, or null. */
+    static JsonObject find(List<JsonObject> items, String key, String value) {
+        for (JsonObject item : items) {
+            if (str(item, key).equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    int commentCount(String type, String id) {
+        int count = 0;
+        for (JsonObject comment : comments) {
+            if (str(comment, "comment_on_type").equals(type) && str(comment, "comment_on_id").equals(id)) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -1,12 +1,30 @@
 package nit.main.classes;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.obverix.reunion.LoginSignUp.LoginActivity;
+import com.obverix.reunion.home.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the backend stand-in once per JVM and points the app at it; waits for replies. */
+/**
+ * Starts the backend stand-in once per JVM and points the app at it; waits for replies; drives screens.
+ * The stand-in keeps what every test stored, so a test looks for its own items, not for counts.
+ */
 public final class Backend {
     private static BackendServer server;
 
@@ -29,5 +47,61 @@ public final class Backend {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("no reply in time");
+    }
+
+    /** Logs in on the login screen with the first college (Northfield) and opens the Home screen it starts. */
+    public static HomeActivity home(String email, String password) throws Exception {
+        start();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.log_in_edit_txt_email, email);
+        type(login, R.id.log_in_edit_txt_password, password);
+        pick(login, R.id.log_in_spinner_college, 1);
+        click(login, "Log In");
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    /** Clicks the shown button with this text. */
+    public static void click(Activity activity, String word) {
+        click(activity.getWindow().getDecorView(), word);
+    }
+
+    public static boolean click(View view, String word) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(word)
+                && view.isShown()) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), word)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the spinner to be filled from the backend, then picks the given row. */
+    public static void pick(Activity activity, int id, final int position) throws Exception {
+        final Spinner spinner = (Spinner) activity.findViewById(id);
+        idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest alert that is not a progress dialog, once it differs from the one before. */
+    public static String alertAfterReply(final String before) throws Exception {
+        idleUntil(() -> alert() != null && !shadowOf(alert()).getMessage().toString().equals(before));
+        return shadowOf(alert()).getMessage().toString();
+    }
+
+    public static AlertDialog alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog instanceof ProgressDialog ? null : dialog;
     }
 }

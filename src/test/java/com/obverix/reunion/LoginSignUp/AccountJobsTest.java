@@ -1,13 +1,6 @@
 package com.obverix.reunion.LoginSignUp;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.obverix.reunion.home.HomeActivity;
 
@@ -17,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -25,6 +17,11 @@ import nit.main.classes.Backend;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
+import static nit.main.classes.Backend.alert;
+import static nit.main.classes.Backend.alertAfterReply;
+import static nit.main.classes.Backend.click;
+import static nit.main.classes.Backend.pick;
+import static nit.main.classes.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,48 +38,6 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         System.clearProperty("facebook.email");
-    }
-
-    static void click(Activity activity, String word) {
-        click(activity.getWindow().getDecorView(), word);
-    }
-
-    private static boolean click(View view, String word) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(word)
-                && view.isShown()) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), word)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Waits for the spinner to be filled from the backend, then picks the given row. */
-    static void pick(Activity activity, int id, final int position) throws Exception {
-        final Spinner spinner = (Spinner) activity.findViewById(id);
-        Backend.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
-        spinner.setSelection(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The latest alert that is not a progress dialog, once it differs from the one before. */
-    static String alertAfterReply(final String before) throws Exception {
-        Backend.idleUntil(() -> alert() != null && !shadowOf(alert()).getMessage().toString().equals(before));
-        return shadowOf(alert()).getMessage().toString();
-    }
-
-    private static AlertDialog alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog instanceof ProgressDialog ? null : dialog;
     }
 
     private LoginActivity logIn(String email, String password) throws Exception {
