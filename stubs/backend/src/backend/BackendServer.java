@@ -33,6 +33,7 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Map<String, Function<Map<String, String>, JsonElement>> actions = new HashMap<>();
+    private final Map<String, Function<Map<String, String>, String>> pages = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final List<String> sentLinks = new ArrayList<>();
     private long lastStamp;
@@ -108,10 +109,20 @@ public class BackendServer {
         actions.put(file + "|" + action, handler);
     }
 
+    /** A plain page answered to a GET of the path (no leading slash), from the query's fields. */
+    void page(String path, Function<Map<String, String>, String> handler) {
+        pages.put(path, handler);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body = exchange.getRequestBody().readAllBytes();
-        if (exchange.getRequestMethod().equals("GET") && path.startsWith("images/")) {
+        if (exchange.getRequestMethod().equals("GET") && pages.containsKey(path)) {
+            String query = exchange.getRequestURI().getRawQuery();
+            String page = pages.get(path).apply(parseForm(query == null ? "" : query));
+            reply(exchange, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+            return;
+        } else if (exchange.getRequestMethod().equals("GET") && path.startsWith("images/")) {
             byte[] image = image(path.substring("images/".length()));
             if (image != null) {
                 reply(exchange, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", image);
