@@ -140,7 +140,7 @@ public abstract class EventsListFrgmnt extends Fragment implements EventsRecycle
             // This toggles, so it hides the keyboard left open by typing the query.
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         } else {
-            Toast.makeText(getActivity(), "Enter minimum three letters to search" + query, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Enter minimum three letters to search", Toast.LENGTH_SHORT).show();
         }
         // True marks the submit as handled, so SearchView does not run its default search action.
         return true;
