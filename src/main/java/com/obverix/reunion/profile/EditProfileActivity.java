@@ -101,7 +101,7 @@ public class EditProfileActivity extends ActionBarActivity {
 		}
 	}
 
-	private void callUpdateProfileWebService(EditProfileDataModel dataModel) {
+	private void callUpdateProfileWebService(final EditProfileDataModel dataModel) {
 		if (Utils.checkInternetConnection(this)) {
 			progressDialog = ProgressDialog.show(this, "", "Updating Profile");
 			ReUnionWebServices.updateProfile(
@@ -116,6 +116,14 @@ public class EditProfileActivity extends ActionBarActivity {
 								String status = response.getJSONObject("response")
 										.getString("statuscode");
 								if (status.equalsIgnoreCase("1")) {
+									// The drawer header shows these preferences.
+									DataStorage.setPreferences(EditProfileActivity.this,
+											"alumFirstName", dataModel.getfirst_name());
+									DataStorage.setPreferences(EditProfileActivity.this,
+											"alumLastName", dataModel.getlast_name());
+									if (dataModel.getphoto() != null)
+										DataStorage.setPreferences(EditProfileActivity.this, "photo",
+												response.getJSONObject("response").getString("photo"));
 									Toast.makeText(EditProfileActivity.this,
 											"Profile Updated", Toast.LENGTH_SHORT).show();
 									// The profile screen below shows the old values, so it

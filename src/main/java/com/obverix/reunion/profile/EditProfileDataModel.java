@@ -109,6 +109,10 @@ public class EditProfileDataModel implements Serializable {
 		return work_address;
 	}
 
+	public void setwork_address(String work_address) {
+		this.work_address = work_address;
+	}
+
 	public String getaddress() {
 		return address;
 	}

@@ -120,13 +120,15 @@ public class EditProfileSecondPart extends Fragment {
 	}
 
 	/**
-	 * Copies the trimmed company, position, work phone and work email into the given model.
+	 * Copies the trimmed company, position, work phone, office address and work email into the
+	 * given model.
 	 */
 	public void getData(EditProfileDataModel dataModel) {
 		dataModel.setcompany(companynameTxt.getText().toString().trim());
 		dataModel.setjob_title(designationEdtTxt.getText().toString().trim());
 		dataModel.setwork_phone_no(workContactNumTxt.getText().toString()
 				.trim());
+		dataModel.setwork_address(officeAddrsTxt.getText().toString().trim());
 		dataModel.setwork_email_id(workEmailAdrs.getText().toString().trim());
 	}
 }

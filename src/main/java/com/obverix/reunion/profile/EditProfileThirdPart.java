@@ -111,12 +111,12 @@ public class EditProfileThirdPart extends Fragment implements ChildDataListner {
 				ChildDataModel[] tempChild = null;
 				AllChildData child = initializationDataModel.getAll_child();
 
-				// When children exist, each is marked as saved on the server before the dialog
-				// opens. Otherwise the dialog receives a null array.
+				// When children exist, each one with an id is marked as saved on the server before
+				// the dialog opens. Otherwise the dialog receives a null array.
 				if (child.getIsavailable().equalsIgnoreCase("yes")) {
 					tempChild = child.getChild();
 					for (int i = 0; i < tempChild.length; i++)
-						tempChild[i].setSavedOnServer(true);
+						tempChild[i].setSavedOnServer(tempChild[i].getChild_id().length() > 0);
 				}
 				childsDialog = ChildsDialog.getInstance();
 				childsDialog.setChildDataModels(tempChild);
@@ -345,8 +345,9 @@ public class EditProfileThirdPart extends Fragment implements ChildDataListner {
 
 	@Override
 	public void childData(ChildDataModel[] childDataModels) {
-		// Replaces the child array on the shared model, which getdata and the edit button read
-		// later.
+		// Replaces the child array and its availability flag on the shared model, which getdata
+		// and the edit button read later.
 		this.initializationDataModel.getAll_child().setChild(childDataModels);
+		this.initializationDataModel.getAll_child().setIsavailable(childDataModels.length > 0 ? "yes" : "no");
 	}
 }
