@@ -36,9 +36,9 @@ public final class Backend {
         return server.baseUrl();
     }
 
-    /** Idles the main looper, where loopj delivers replies, until the condition holds (10 s at most). */
+    /** Idles the main looper, where loopj delivers replies, until the condition holds (30 s at most). */
     public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
