@@ -262,6 +262,7 @@ public class AllAlumsFragment extends Fragment implements
 								AllAlumsFragment.this.getActivity(),
 								_alumsList);
 					}
+					adapter.setItems(_alumsList);
 					allAlumsRecyclerView.setAdapter(adapter);
 					allAlumsRecyclerView.setVisibility(View.VISIBLE);
 					isDataAlreadyLoaded = true;

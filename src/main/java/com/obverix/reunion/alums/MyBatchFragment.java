@@ -41,7 +41,8 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
     public static final String MY_BATCH = "MyBatch";
     /**
      * Static, so the loaded lists, the search mode and this flag are shared by every instance and
-     * outlive the view. The static setAskForPrsnlInfoValue relies on that.
+     * outlive the view (the search mode is ended in onDestroyView). The static
+     * setAskForPrsnlInfoValue relies on that.
      */
     private static boolean isDdataInavlidated = false;
     private RecyclerView allAlumsRecyclerView;
@@ -223,10 +224,11 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
                 // appended.
                 if (isWebServiceRunning) {
                     _alumsList = newAlumsList;
-                    // An existing adapter is reused, but it is attached again so that a recreated
-                    // RecyclerView gets it.
+                    // An existing adapter is reused with the new list, and it is attached again so
+                    // that a recreated RecyclerView gets it.
                     if (adapter == null)
                         adapter = new AlumsRecyclerViewAdapter(MyBatchFragment.this, getActivity(), _alumsList);
+                    adapter.setItems(_alumsList);
                     allAlumsRecyclerView.setAdapter(adapter);
                     allAlumsRecyclerView.setVisibility(View.VISIBLE);
                     isDataAlreadyLoaded = true;
@@ -509,5 +511,10 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
         }
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static flag would otherwise carry search mode into the next view of this screen.
+        isSearchedAlumsOnScr = false;
+    }
 }
