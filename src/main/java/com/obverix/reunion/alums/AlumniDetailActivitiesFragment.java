@@ -200,7 +200,7 @@ public class AlumniDetailActivitiesFragment extends Fragment implements
             isLoadOldFeedWebSrvcRung = true;
             Toast.makeText(getActivity(), "Loading more activities...", Toast.LENGTH_SHORT).show();
             ReUnionWebServices.getOldActivity(DataStorage.getPreferences(getActivity(), "college_id"),
-                    DataStorage.getPreferences(getActivity(), "id"), updateTime,
+                    alumniId, updateTime,
                     "10", new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

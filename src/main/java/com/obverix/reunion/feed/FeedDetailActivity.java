@@ -74,7 +74,7 @@ public class FeedDetailActivity extends ActionBarActivity {
 			break;
 		case "status":
 			StatusDataModel statusDataModel = (StatusDataModel) data;
-			tempTitle = new StringBuilder(String.valueOf(statusDataModel.getFirst_name())).append(statusDataModel.getLast_name()).toString();
+			tempTitle = new StringBuilder(String.valueOf(statusDataModel.getFirst_name())).append(" ").append(statusDataModel.getLast_name()).toString();
 			tempDescription = statusDataModel.getStatus_description();
 			photoUrl = statusDataModel.getPhoto();
 			break;

@@ -251,9 +251,9 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // the one before it. Users earlier in the array are not named.
                         displayJoineTxt = displayJoineTxt.concat(joinedUsers[joinedUsers.length - 1].getFirst_name() + " " + joinedUsers[joinedUsers.length - 1].getLast_name());
                         if (joinedUsers.length > 1) {
-                            displayJoineTxt = displayJoineTxt.concat(" are ");
+                            displayJoineTxt = displayJoineTxt.concat(" and ");
                             displayJoineTxt = displayJoineTxt.concat(joinedUsers[joinedUsers.length - 2].getFirst_name() + " " + joinedUsers[joinedUsers.length - 2].getLast_name());
-                            displayJoineTxt = displayJoineTxt.concat("attending " + eventDetailDataModel.getevent_name());
+                            displayJoineTxt = displayJoineTxt.concat(" are attending " + eventDetailDataModel.getevent_name());
                         } else {
                             displayJoineTxt = displayJoineTxt.concat(" is ");
                             displayJoineTxt = displayJoineTxt.concat("attending " + eventDetailDataModel.getevent_name());
