@@ -56,6 +56,9 @@ public final class Backend {
         type(login, R.id.log_in_edit_txt_email, email);
         type(login, R.id.log_in_edit_txt_password, password);
         pick(login, R.id.log_in_spinner_college, 1);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the login screen that a logout before opened: Home is the one this login starts
+        }
         click(login, "Log In");
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();

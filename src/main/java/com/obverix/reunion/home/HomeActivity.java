@@ -441,7 +441,8 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 	}
 
 	/**
-	 * Clears the stored login fields by writing empty strings, then logs out of Facebook.
+	 * Clears the stored login fields and the last notification view by writing empty strings, then
+	 * logs out of Facebook.
 	 */
 	private void onLogOutClick() {
 		DataStorage.setPreferences(this, "alumFirstName", "");
@@ -451,6 +452,7 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 		DataStorage.setPreferences(this, "college_id", "");
 		DataStorage.setPreferences(this, "college_name", "");
 		DataStorage.setPreferences(this, "college_photo", "");
+		DataStorage.setPreferences(this, "lastNotificationViewedTime", "");
 		FacebookWrapper.fb_logout(this);
 	}
 

@@ -43,7 +43,8 @@ public class MessagesJobsTest {
     }
 
     /** The alum's profile as the alums list opens it, then its message button. */
-    public static ConversationActivity chatFromProfile(HomeActivity home, String id, String first, String last) {
+    public static ConversationActivity chatFromProfile(HomeActivity home, String id, String first, String last)
+            throws Exception {
         AlumDataModel alum = new Gson().fromJson("{alumni_id:'" + id + "',first_name:'" + first + "',last_name:'"
                 + last + "',photo:'',degree:'B.Tech',branch:'Mechanical',friend_request:'',status:'',facebook:'',"
                 + "twitter:'',instagram:'',job_title:'',company:'',address:'',work_phone_no:'',mobile_no:'',"
@@ -52,8 +53,11 @@ public class MessagesJobsTest {
                 .putExtra("position", 0).putExtra("comingFrom", "AllAlums");
         AlumniDetailActivity profile = Robolectric.buildActivity(AlumniDetailActivity.class, intent).setup().get();
         profile.findViewById(R.id.alum_detail_message_btn_layout).performClick();
-        return Robolectric.buildActivity(ConversationActivity.class,
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
+        // The loaded conversation replaces the list: a message sent before it came would go from the screen.
+        idleUntil(() -> chat(chat).getAdapter() != null);
+        return chat;
     }
 
     /** Logs out from the drawer's last row, then logs in as another alum. */
