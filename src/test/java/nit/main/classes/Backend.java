@@ -53,14 +53,11 @@ public final class Backend {
     public static HomeActivity home(String email, String password) throws Exception {
         start();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // Screens started before (a logout starts the login screen) are not the Home this login opens.
-        while (shadowOf(login).getNextStartedActivity() != null) {
-        }
         type(login, R.id.log_in_edit_txt_email, email);
         type(login, R.id.log_in_edit_txt_password, password);
         pick(login, R.id.log_in_spinner_college, 1);
+        // Screens started before (a logout starts the login screen) are not the Home this login opens.
         while (shadowOf(login).getNextStartedActivity() != null) {
-            // the login screen that a logout before opened: Home is the one this login starts
         }
         click(login, "Log In");
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
