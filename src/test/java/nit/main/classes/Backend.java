@@ -9,10 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.LoginSignUp.LoginActivity;
 import com.obverix.reunion.home.HomeActivity;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +68,25 @@ public final class Backend {
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    /** Logs out from the drawer's last row, then logs in as another alum. */
+    public static HomeActivity switchTo(HomeActivity home, String email, String password) throws Exception {
+        ListView drawer = (ListView) home.findViewById(R.id.drawer_list);
+        drawer.performItemClick(null, 7, 7);
+        return home(email, password);
+    }
+
+    /** Makes a call to the backend as the app makes it, and waits for its reply (a JSON object). */
+    public static void reply(java.util.function.Consumer<JsonHttpResponseHandler> call) throws Exception {
+        final boolean[] done = {false};
+        call.accept(new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                done[0] = true;
+            }
+        });
+        idleUntil(() -> done[0]);
     }
 
     /** Clicks the shown button with this text. */

@@ -16,13 +16,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.LoginSignUp.SignUpDataModel;
 import com.obverix.reunion.home.HomeActivity;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 
-import org.apache.http.Header;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,14 +148,7 @@ public class AlumsJobsTest {
         tara.setBatch_from_year("2008");
         tara.setBatch_to_year("2012");
         tara.setDegree("B.Tech");
-        final boolean[] joined = new boolean[1];
-        ReUnionWebServices.SignUp(tara, false, new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                joined[0] = true;
-            }
-        });
-        Backend.idleUntil(() -> joined[0]);
+        Backend.reply(handler -> ReUnionWebServices.SignUp(tara, false, handler));
         tab(home, 0);
         Backend.idleUntil(() -> names(list(home)).indexOf("Tara Newcomb") == 0);
         tab(home, 1);

@@ -26,13 +26,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.home.HomeActivity;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 import com.obverix.utils.RoundImage;
 
-import org.apache.http.Header;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,14 +80,7 @@ public class EventsJobsTest {
         event.setdate_time("15-08-2099 18:30:00");
         event.setCity("Pune");
         event.setEvent_type_id("2");
-        final boolean[] done = {false};
-        ReUnionWebServices.postNewEvent("1", alumniId, event, new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                done[0] = true;
-            }
-        });
-        Backend.idleUntil(() -> done[0]);
+        Backend.reply(handler -> ReUnionWebServices.postNewEvent("1", alumniId, event, handler));
     }
 
     /** Logs in and opens Events from the drawer, on its Upcoming tab. */

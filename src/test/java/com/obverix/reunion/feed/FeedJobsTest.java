@@ -20,12 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.gson.Gson;
 import com.obverix.reunion.alums.AlumDataModel;
 import com.obverix.reunion.alums.AlumniDetailActivity;
@@ -37,8 +35,6 @@ import com.obverix.reunion.home.HomeActivity;
 import com.obverix.reunion.job.JobDetailActivity;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 
-import org.apache.http.Header;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,15 +70,8 @@ public class FeedJobsTest {
 
     /** Posts a status or an event for an alum of Northfield as the app posts them. */
     static void post(String alumniId, String name, String text, String charges) throws Exception {
-        final boolean[] done = {false};
-        JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                done[0] = true;
-            }
-        };
         if (charges == null) {
-            ReUnionWebServices.postStatus("1", alumniId, name, text, "", handler);
+            Backend.reply(handler -> ReUnionWebServices.postStatus("1", alumniId, name, text, "", handler));
         } else {
             EventDetailsDataModel event = new EventDetailsDataModel();
             event.setevent_name(text);
@@ -92,9 +81,8 @@ public class FeedJobsTest {
             event.setdate_time("10-10-2099 10:00:00");
             event.setCity("Pune");
             event.setEvent_type_id("1");
-            ReUnionWebServices.postNewEvent("1", alumniId, event, handler);
+            Backend.reply(handler -> ReUnionWebServices.postNewEvent("1", alumniId, event, handler));
         }
-        idleUntil(() -> done[0]);
     }
 
     static RecyclerView feed(Activity activity) throws Exception {
@@ -362,10 +350,7 @@ public class FeedJobsTest {
         HomeActivity home = Backend.home("priya.nair@example.com", "priya123");
         join(home, "Feed Card Picnic", "1");
         idleUntil(() -> "Joined Event successfully.".equals(ShadowToast.getTextOfLatestToast()));
-        // Log out from the drawer's last row; the login screen it starts is where Karan logs in.
-        ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 7, 7);
-        shadowOf(home).getNextStartedActivity();
-        home = Backend.home("karan.shah@example.com", "karan123");
+        home = Backend.switchTo(home, "karan.shah@example.com", "karan123");
         join(home, "Feed Card Picnic", "0");
         assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
         join(home, "Feed Card Picnic", "2");

@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -27,6 +26,7 @@ import nit.main.classes.R;
 
 import static nit.main.classes.Backend.click;
 import static nit.main.classes.Backend.idleUntil;
+import static nit.main.classes.Backend.switchTo;
 import static nit.main.classes.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,13 +58,6 @@ public class MessagesJobsTest {
         // The loaded conversation replaces the list: a message sent before it came would go from the screen.
         idleUntil(() -> chat(chat).getAdapter() != null);
         return chat;
-    }
-
-    /** Logs out from the drawer's last row, then logs in as another alum. */
-    public static HomeActivity switchTo(HomeActivity home, String email, String password) throws Exception {
-        ListView drawer = (ListView) home.findViewById(R.id.drawer_list);
-        drawer.performItemClick(null, 7, 7);
-        return Backend.home(email, password);
     }
 
     /** Taps the inbox in the drawer header and waits for its rows. */

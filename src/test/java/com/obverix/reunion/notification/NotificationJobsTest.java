@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.alums.AlumDataModel;
 import com.obverix.reunion.alums.AlumniDetailActivity;
 import com.obverix.reunion.events.EventDetailActivity;
@@ -20,8 +19,6 @@ import com.obverix.reunion.profile.EditProfileActivity;
 import com.obverix.reunion.profile.EditProfileDataModel;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 
-import org.apache.http.Header;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +40,10 @@ import static com.obverix.reunion.messages.MessagesJobsTest.chatFromProfile;
 import static com.obverix.reunion.messages.MessagesJobsTest.inbox;
 import static com.obverix.reunion.messages.MessagesJobsTest.row;
 import static com.obverix.reunion.messages.MessagesJobsTest.send;
-import static com.obverix.reunion.messages.MessagesJobsTest.switchTo;
 import static com.obverix.reunion.messages.MessagesJobsTest.text;
 import static nit.main.classes.Backend.click;
 import static nit.main.classes.Backend.idleUntil;
+import static nit.main.classes.Backend.switchTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,14 +78,7 @@ public class NotificationJobsTest {
         event.setevent_name(title);
         event.setdate_time("20-09-2099 17:45:00");
         event.setEvent_type_id("1");
-        final boolean[] done = {false};
-        ReUnionWebServices.postNewEvent("1", alumniId, event, new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                done[0] = true;
-            }
-        });
-        idleUntil(() -> done[0]);
+        Backend.reply(handler -> ReUnionWebServices.postNewEvent("1", alumniId, event, handler));
     }
 
     /** The header badges as the drawer draws them now: requests/messages/notifications, "" when hidden. */
