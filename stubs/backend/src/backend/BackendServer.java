@@ -197,11 +197,24 @@ public class BackendServer {
     }
 
     private static JsonObject collegeDetail(JsonObject college) {
-        JsonObject detail = new JsonObject();
-        for (String key : new String[] {"college_id", "college_name", "est_date", "image"}) {
-            detail.addProperty(key, str(college, key));
+        return pick(college, "college_id", "college_name", "est_date", "image");
+    }
+
+    /** A new object with these keys of the item ("" for those it lacks). */
+    static JsonObject pick(JsonObject item, String... keys) {
+        JsonObject picked = new JsonObject();
+        for (String key : keys) {
+            picked.addProperty(key, str(item, key));
         }
-        return detail;
+        return picked;
+    }
+
+    /** Puts the name and photo of the item's author on its detail, as first_name, last_name and user_photo. */
+    void author(JsonObject detail, String alumniId) {
+        JsonObject author = alum(alumniId);
+        detail.addProperty("first_name", author == null ? "" : str(author, "first_name"));
+        detail.addProperty("last_name", author == null ? "" : str(author, "last_name"));
+        detail.addProperty("user_photo", author == null ? "" : str(author, "photo"));
     }
 
     private List<JsonObject> alumniByEmail(String collegeId, String email) {

@@ -52,22 +52,14 @@ final class Events {
         boolean completed = completed(event);
         detail.addProperty("event_status", completed ? "completed" : "upcoming");
         detail.addProperty("status", completed ? "Completed" : "Upcoming");
-        JsonObject creator = backend.alum(BackendServer.str(event, "alumni_id"));
-        for (String key : new String[] {"first_name", "last_name"}) {
-            detail.addProperty(key, creator == null ? "" : BackendServer.str(creator, key));
-        }
-        detail.addProperty("user_photo", creator == null ? "" : BackendServer.str(creator, "photo"));
+        backend.author(detail, BackendServer.str(event, "alumni_id"));
         JsonArray users = new JsonArray();
         int coming = 0;
         int joined = 0;
         for (JsonObject join : backend.joins) {
             if (BackendServer.str(join, "event_id").equals(id)) {
                 JsonObject alum = backend.alum(BackendServer.str(join, "alumni_id"));
-                JsonObject user = new JsonObject();
-                for (String key : new String[] {"first_name", "last_name", "photo"}) {
-                    user.addProperty(key, BackendServer.str(alum, key));
-                }
-                users.add(user);
+                users.add(BackendServer.pick(alum, "first_name", "last_name", "photo"));
                 coming += join.get("no_of_member_coming").getAsInt();
                 if (BackendServer.str(join, "alumni_id").equals(me)) {
                     joined = 1;

@@ -70,10 +70,7 @@ final class Feed {
         }
         JsonObject detail = item.deepCopy();
         if (type.equals("status")) {
-            JsonObject author = backend.alum(str(item, "alumni_id"));
-            detail.addProperty("first_name", str(author, "first_name"));
-            detail.addProperty("last_name", str(author, "last_name"));
-            detail.addProperty("user_photo", str(author, "photo"));
+            backend.author(detail, str(item, "alumni_id"));
         }
         detail.addProperty("comment", backend.commentCount(type, str(item, type + "_id")));
         return detail;
@@ -147,18 +144,11 @@ final class Feed {
             if (str(comment, "college_id").equals(form.get("college_id"))
                     && str(comment, "comment_on_type").equals(form.get("comment_on_type"))
                     && str(comment, "comment_on_id").equals(form.get("comment_on_id"))) {
-                JsonObject detail = new JsonObject();
-                for (String key : new String[] {"comment_id", "comment", "date_time"}) {
-                    detail.addProperty(key, str(comment, key));
-                }
                 JsonObject alum = backend.alum(str(comment, "alumni_id"));
-                JsonObject user = new JsonObject();
-                for (String key : new String[] {"alumni_id", "first_name", "middle_name", "last_name", "photo"}) {
-                    user.addProperty(key, str(alum, key));
-                }
                 JsonObject row = new JsonObject();
-                row.add("comment_detail", detail);
-                row.add("user_detail", user);
+                row.add("comment_detail", BackendServer.pick(comment, "comment_id", "comment", "date_time"));
+                row.add("user_detail", BackendServer.pick(alum, "alumni_id", "first_name", "middle_name", "last_name",
+                        "photo"));
                 all.add(row);
             }
         }

@@ -45,10 +45,7 @@ final class Jobs {
             detail.addProperty(key, str(job, key));
         }
         detail.addProperty("job_posted_on", str(job, "job_posted_on"));
-        JsonObject poster = backend.alum(str(job, "alumni_id"));
-        detail.addProperty("first_name", poster == null ? "" : str(poster, "first_name"));
-        detail.addProperty("last_name", poster == null ? "" : str(poster, "last_name"));
-        detail.addProperty("user_photo", poster == null ? "" : str(poster, "photo"));
+        backend.author(detail, str(job, "alumni_id"));
         detail.addProperty("alumni_id", str(job, "alumni_id"));
         detail.addProperty("comment", backend.commentCount("job", str(job, "job_id")));
         return detail;

@@ -82,12 +82,8 @@ final class Messages {
         JsonArray list = new JsonArray();
         for (String partner : partners.keySet()) {
             JsonObject friend = backend.alum(partner);
-            JsonObject userDetail = new JsonObject();
-            userDetail.addProperty("alumni_id", partner);
-            userDetail.addProperty("first_name", str(friend, "first_name"));
-            userDetail.addProperty("middle_name", "");
-            userDetail.addProperty("last_name", str(friend, "last_name"));
-            userDetail.addProperty("photo", str(friend, "photo"));
+            JsonObject userDetail = BackendServer.pick(friend, "alumni_id", "first_name", "middle_name", "last_name",
+                    "photo");
             List<JsonObject> messages = conversation(backend, collegeId, me, partner);
             JsonArray chat = new JsonArray();
             int unread = 0;

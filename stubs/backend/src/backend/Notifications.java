@@ -31,11 +31,7 @@ final class Notifications {
     }
 
     private static JsonObject basicUser(JsonObject alum) {
-        JsonObject user = new JsonObject();
-        for (String key : new String[] {"alumni_id", "first_name", "last_name", "photo"}) {
-            user.addProperty(key, str(alum, key));
-        }
-        return user;
+        return BackendServer.pick(alum, "alumni_id", "first_name", "last_name", "photo");
     }
 
     private static long startOfToday() {
