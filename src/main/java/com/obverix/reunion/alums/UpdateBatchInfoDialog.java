@@ -212,7 +212,16 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
             ReUnionWebServices.updateDegree(DataStorage.getPreferences(getActivity(),"college_id"),DataStorage.getPreferences(getActivity(),"id"),degree,new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    super.onSuccess(statusCode, headers, response);
+                    try {
+                        if (response.getJSONObject("response").getString("statuscode").equalsIgnoreCase("1")){
+                            Toast.makeText(getActivity(), "Degree Updated", Toast.LENGTH_SHORT).show();
+                        }else {
+                            Toast.makeText(getActivity(), "Unable to Update Degree", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -230,12 +239,22 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
             ReUnionWebServices.updateBatchAndDegree(DataStorage.getPreferences(getActivity(),"college_id"),DataStorage.getPreferences(getActivity(),"id"),degree,fromYera,toYear,new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    super.onSuccess(statusCode, headers, response);
+                    try {
+                        if (response.getJSONObject("response").getString("statuscode").equalsIgnoreCase("1")){
+                            Toast.makeText(getActivity(), "Batch and Degree Updated", Toast.LENGTH_SHORT).show();
+                        }else {
+                            Toast.makeText(getActivity(), "Unable to Update Batch and Degree", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -100,8 +100,8 @@ public class DrawerAdapter extends BaseAdapter {
 
 			final DrawerItemViewHolder holder;
 			// The typeface and holder are set only when a row is inflated. A recycled view keeps
-			// both, and only the icon and title are rebound.
-			if (convertView == null) {
+			// both, and only the icon and title are rebound. A recycled row 0 or 1 has no holder.
+			if (convertView == null || convertView.getTag() == null) {
 				view = mInflater.inflate(R.layout.drawer_item, parent, false);
 				ImageView icon = (ImageView) view
 						.findViewById(R.id.drawer_item_icon);

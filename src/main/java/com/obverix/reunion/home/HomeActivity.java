@@ -503,6 +503,9 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 
 	@Override
 	public void updateNumOfUnreadMessages(int unreadMessageCount) {
+		if(unreadMessageCount > 0){
+			MessageFragment.isDdataInavlidated = true;
+		}
 
 		if(drawerAdapter != null){
 			drawerAdapter.setUnreadMessageCount(unreadMessageCount);

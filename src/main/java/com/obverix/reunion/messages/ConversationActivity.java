@@ -285,6 +285,7 @@ public class ConversationActivity extends ActionBarActivity implements MessageFr
             JSONObject result = response.getJSONObject("response");
             if (result.getInt("statuscode") == 1) {
                 Toast.makeText(this,"Message Sent",Toast.LENGTH_SHORT).show();
+                MessageFragment.isDdataInavlidated = true;
                 String message_id = result.getString("message_id");
                 String timedate = result.getString("datetime");
                 // Index 0 is the newest slot. Status "sent" makes the adapter pick the own-message

@@ -42,9 +42,10 @@ public class MessageFragment extends Fragment implements MessageFragmentRecycler
     private MessageFragmentRecyclerView adapter;
     private boolean isDataAlreadyLoaded;
     /**
-     * Static. When set, initLayout reloads even if data was already loaded.
+     * Static. When set, initLayout reloads even if data was already loaded. Set where the inbox's
+     * data changes, and cleared by a successful load.
      */
-    private static boolean isDdataInavlidated;
+    public static boolean isDdataInavlidated;
     private ProgressBar progressBar;
     private boolean isWebServiceRunning;
     private LinearLayout refreshMsgLaout;
@@ -192,6 +193,7 @@ public class MessageFragment extends Fragment implements MessageFragmentRecycler
                 // Set only on statuscode 1, so any other status leads to a fresh request the next
                 // time the view is built.
                 isDataAlreadyLoaded = true;
+                isDdataInavlidated = false;
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,6 +17,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.alums.BasicUserDetailsDataMOdel;
 import com.obverix.reunion.events.EventDetailActivity;
 import com.obverix.reunion.events.EventDetailsDataModel;
+import com.obverix.reunion.messages.MessageFragment;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 import com.obverix.utils.Utils;
 
@@ -204,6 +205,7 @@ public class NotificationFragment extends Fragment implements
                             try {
                                 if (response.getJSONObject("response").getInt("statuscode") == 1) {
                                     Toast.makeText(getActivity(), "Message Sent", Toast.LENGTH_SHORT).show();
+                                    MessageFragment.isDdataInavlidated = true;
                                     notificationsArray.remove(itemPosition);
                                     adapter.notifyDataSetChanged();
                                 } else {

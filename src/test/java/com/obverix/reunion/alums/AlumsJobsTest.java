@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -179,18 +178,11 @@ public class AlumsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Replies the screen takes without a word: its handler leaves them to loopj, which logs them. */
-    private static long silentReplies() {
-        return ShadowLog.getLogsForTag("JsonHttpResponseHandler").stream()
-                .filter(log -> log.msg.startsWith("onSuccess(int, Header[], JSONObject)")).count();
-    }
-
-    /** OK stores the choice; the dialog is closed and the tab shown again, and the batch list loads. */
-    private static void okThenReopen(HomeActivity home, Dialog dialog, String batchMate) throws Exception {
-        long before = silentReplies();
+    /** OK stores the choice and says so; the dialog is closed and the tab shown again, and the batch list loads. */
+    private static void okThenReopen(HomeActivity home, Dialog dialog, String message, String batchMate)
+            throws Exception {
         dialog.findViewById(R.id.update_batch_year_dialog_ok).performClick();
-        Backend.idleUntil(() -> silentReplies() > before
-                || "Batch Updated".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.idleUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         dialog.findViewById(R.id.update_batch_year_dialog_cancel).performClick();
         tab(home, 0);
         tab(home, 1);
@@ -204,7 +196,7 @@ public class AlumsJobsTest {
         pick(dialog, R.id.update_degree_batch_dialog_spinner_batch_from, 2010 - 1985 + 1);
         pick(dialog, R.id.update_degree_batch_dialog_spinner_batch_to, 2014 - 1987 + 1);
         pick(dialog, R.id.update_degree_batch_dialog_spinner_degree, 2);
-        okThenReopen(home, dialog, "Priya Nair");
+        okThenReopen(home, dialog, "Batch and Degree Updated", "Priya Nair");
     }
 
     @Test
@@ -214,14 +206,14 @@ public class AlumsJobsTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_update_degree_batch_dialog_degree).getVisibility());
         pick(dialog, R.id.update_degree_batch_dialog_spinner_batch_from, 2008 - 1985 + 1);
         pick(dialog, R.id.update_degree_batch_dialog_spinner_batch_to, 2012 - 1987 + 1);
-        okThenReopen(amit, dialog, "Sneha Joshi");
+        okThenReopen(amit, dialog, "Batch Updated", "Sneha Joshi");
 
         drawer(amit, 7);
         HomeActivity kavya = alums("kavya.reddy@example.com", "kavya123", 1);
         dialog = updateDialog("You need to update your degree");
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_update_degree_batch_dialog_from_batch).getVisibility());
         pick(dialog, R.id.update_degree_batch_dialog_spinner_degree, 2);
-        okThenReopen(kavya, dialog, "Priya Nair");
+        okThenReopen(kavya, dialog, "Degree Updated", "Priya Nair");
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,30 @@ public class HomeJobsTest {
             assertEquals(sections[i], shown(home).getClass());
             assertEquals(titles[i], home.getSupportActionBar().getTitle());
         }
+    }
+
+    /** The drawer's row at this position, as the list shows it now. */
+    static View shownRow(ListView drawer, int position) {
+        return drawer.getChildAt(position - drawer.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void drawerScrollsToItsLastRowsAndTheyStillWork() throws Exception {
+        HomeActivity home = Backend.home("ravi.iyer@example.com", "ravi123");
+        ListView drawer = (ListView) home.findViewById(R.id.drawer_list);
+        assertTrue(drawer.getLastVisiblePosition() < 7);
+        // Dragged fast to the end, back to the top and to the end again.
+        for (int drag : new int[] {1000, -1000, 1000}) {
+            drawer.scrollListBy(drag);
+        }
+        assertEquals(7, drawer.getLastVisiblePosition());
+        assertEquals("Payment", ((TextView) shownRow(drawer, 6).findViewById(R.id.drawer_item_text)).getText().toString());
+        drawer.performItemClick(shownRow(drawer, 6), 6, 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(home) instanceof PaymentFragment);
+        drawer.performItemClick(shownRow(drawer, 7), 7, 7);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens Home again (the login is saved). */

@@ -2,15 +2,19 @@ package com.obverix.reunion.messages;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obverix.reunion.alums.AlumDataModel;
 import com.obverix.reunion.alums.AlumniDetailActivity;
 import com.obverix.reunion.home.HomeActivity;
+import com.obverix.reunion.notification.NotificationCountRefresher;
+import com.obverix.reunion.webServices.ReUnionWebServices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -177,12 +182,41 @@ public class MessagesJobsTest {
         assertTrue(shown(theirs).startsWith("Note 2|"));
     }
 
-    @Test
-    public void inboxWithoutConversationsOffersARefresh() throws Exception {
-        HomeActivity home = Backend.home("tara.joshi@example.com", "tara123");
+    /** Taps the inbox in the drawer header of an alum without conversations and waits for its refresh prompt. */
+    static void emptyInbox(HomeActivity home) throws Exception {
         ((View) home.findViewById(R.id.notification_layout_msg_count_txt_layout).getParent()).performClick();
         idleUntil(() -> home.findViewById(R.id.message_frgmnt_refresh_msg) != null
                 && home.findViewById(R.id.message_frgmnt_refresh_msg).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void inboxWithoutConversationsOffersARefresh() throws Exception {
+        HomeActivity home = Backend.home("tara.joshi@example.com", "tara123");
+        emptyInbox(home);
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.message_fragmnet_recycler_view)).getChildCount());
+    }
+
+    /** Opens the Feed row of the drawer, so that the next tap on the inbox shows it anew. */
+    static void away(HomeActivity home) {
+        ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void inboxOnTheSameHomeShowsANewConversationAndAPolledReply() throws Exception {
+        HomeActivity home = Backend.home("farhan.ali@example.com", "farhan123");
+        emptyInbox(home);
+        away(home);
+        send(chatFromProfile(home, "26", "Divya", "Menon"), "Coffee at noon?");
+        View first = inbox(home).getChildAt(0);
+        assertEquals("Divya Menon", text(first, R.id.messages_recycler_view_item_alum_name));
+        assertEquals("Coffee at noon?", text(first, R.id.messages_recycler_view_item_msg_txt));
+
+        Backend.reply(handler -> ReUnionWebServices.sendMessage("1", "26", "25", "Noon works", handler));
+        away(home);
+        // Polls the counts now, as the refresher does every 30 s.
+        ((NotificationCountRefresher) ReflectionHelpers.getField(home, "notificationCountRefresher")).onCreate();
+        idleUntil(() -> home.findViewById(R.id.notification_layout_msg_count_txt_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Noon works", text(row(inbox(home), "Divya Menon"), R.id.messages_recycler_view_item_msg_txt));
     }
 }
