@@ -179,84 +179,51 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
         return valid;
     }
 
+    /**
+     * Tells the user how an update went: "<updated> Updated", or that it could not be made.
+     */
+    private JsonHttpResponseHandler updateReply(final String updated) {
+        return new JsonHttpResponseHandler(){
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    // This reply reports success with "statuscode" under "response", while the
+                    // list replies use "status_code".
+                    if (response.getJSONObject("response").getString("statuscode").equalsIgnoreCase("1")){
+                        Toast.makeText(getActivity(), updated + " Updated", Toast.LENGTH_SHORT).show();
+                    }else {
+                        Toast.makeText(getActivity(), "Unable to Update " + updated, Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
+            }
+        };
+    }
+
     private void updateBatch(String fromYera,String toYear){
         // With no connection, nothing is sent and no message is shown.
         if (Utils.checkInternetConnection(getActivity())){
-            ReUnionWebServices.updatebatchYear(DataStorage.getPreferences(getActivity(),"college_id"),DataStorage.getPreferences(getActivity(),"id"),fromYera,toYear,new JsonHttpResponseHandler(){
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    try {
-                        // This reply reports success with "statuscode" under "response", while the
-                        // list replies use "status_code".
-                        if (response.getJSONObject("response").getString("statuscode").equalsIgnoreCase("1")){
-                     Toast.makeText(getActivity(), "Batch Updated", Toast.LENGTH_SHORT).show();
-                        }else {
-                            Toast.makeText(getActivity(), "Unable to Update Batch", Toast.LENGTH_SHORT).show();
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_SHORT).show();
-                    }
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
-                }
-            });
+            ReUnionWebServices.updatebatchYear(DataStorage.getPreferences(getActivity(),"college_id"),DataStorage.getPreferences(getActivity(),"id"),fromYera,toYear,updateReply("Batch"));
         }
     }
     private void updateDegree(String degree){
         if (Utils.checkInternetConnection(getActivity())){
-            ReUnionWebServices.updateDegree(DataStorage.getPreferences(getActivity(),"college_id"),DataStorage.getPreferences(getActivity(),"id"),degree,new JsonHttpResponseHandler(){
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    try {
-                        if (response.getJSONObject("response").getString("statuscode").equalsIgnoreCase("1")){
-                            Toast.makeText(getActivity(), "Degree Updated", Toast.LENGTH_SHORT).show();
-                        }else {
-                            Toast.makeText(getActivity(), "Unable to Update Degree", Toast.LENGTH_SHORT).show();
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_SHORT).show();
-                    }
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
-                }
-            });
+            ReUnionWebServices.updateDegree(DataStorage.getPreferences(getActivity(),"college_id"),DataStorage.getPreferences(getActivity(),"id"),degree,updateReply("Degree"));
         }
     }
     private void updateBatchAndDegree(String fromYera,String toYear,String degree){
         if (Utils.checkInternetConnection(getActivity())){
             // The service takes the degree before the two years, which is a different order from
             // this method's parameters.
-            ReUnionWebServices.updateBatchAndDegree(DataStorage.getPreferences(getActivity(),"college_id"),DataStorage.getPreferences(getActivity(),"id"),degree,fromYera,toYear,new JsonHttpResponseHandler(){
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    try {
-                        if (response.getJSONObject("response").getString("statuscode").equalsIgnoreCase("1")){
-                            Toast.makeText(getActivity(), "Batch and Degree Updated", Toast.LENGTH_SHORT).show();
-                        }else {
-                            Toast.makeText(getActivity(), "Unable to Update Batch and Degree", Toast.LENGTH_SHORT).show();
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_SHORT).show();
-                    }
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
-                }
-            });
+            ReUnionWebServices.updateBatchAndDegree(DataStorage.getPreferences(getActivity(),"college_id"),DataStorage.getPreferences(getActivity(),"id"),degree,fromYera,toYear,updateReply("Batch and Degree"));
         }
     }
 

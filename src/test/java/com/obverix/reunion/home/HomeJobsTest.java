@@ -43,7 +43,7 @@ public class HomeJobsTest {
         Backend.start();
     }
 
-    static void row(HomeActivity home, int row) {
+    public static void row(HomeActivity home, int row) {
         ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, row, row);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -2,17 +2,16 @@ package com.obverix.reunion.messages;
 
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obverix.reunion.alums.AlumDataModel;
 import com.obverix.reunion.alums.AlumniDetailActivity;
 import com.obverix.reunion.home.HomeActivity;
+import com.obverix.reunion.home.HomeJobsTest;
 import com.obverix.reunion.notification.NotificationCountRefresher;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 
@@ -196,24 +195,18 @@ public class MessagesJobsTest {
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.message_fragmnet_recycler_view)).getChildCount());
     }
 
-    /** Opens the Feed row of the drawer, so that the next tap on the inbox shows it anew. */
-    static void away(HomeActivity home) {
-        ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void inboxOnTheSameHomeShowsANewConversationAndAPolledReply() throws Exception {
         HomeActivity home = Backend.home("farhan.ali@example.com", "farhan123");
         emptyInbox(home);
-        away(home);
+        HomeJobsTest.row(home, 2); // the Feed, so that the next tap on the inbox shows it anew
         send(chatFromProfile(home, "26", "Divya", "Menon"), "Coffee at noon?");
         View first = inbox(home).getChildAt(0);
         assertEquals("Divya Menon", text(first, R.id.messages_recycler_view_item_alum_name));
         assertEquals("Coffee at noon?", text(first, R.id.messages_recycler_view_item_msg_txt));
 
         Backend.reply(handler -> ReUnionWebServices.sendMessage("1", "26", "25", "Noon works", handler));
-        away(home);
+        HomeJobsTest.row(home, 2);
         // Polls the counts now, as the refresher does every 30 s.
         ((NotificationCountRefresher) ReflectionHelpers.getField(home, "notificationCountRefresher")).onCreate();
         idleUntil(() -> home.findViewById(R.id.notification_layout_msg_count_txt_layout).getVisibility() == View.VISIBLE);
