@@ -15,12 +15,19 @@ import android.widget.Spinner;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.LoginSignUp.LoginActivity;
 import com.obverix.reunion.home.HomeActivity;
+import com.obverix.reunion.webServices.ReUnionWebServices;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 
@@ -38,7 +45,31 @@ public final class Backend {
             server = BackendServer.start(0);
             System.setProperty("reunion.base_url", server.baseUrl());
         }
+        // Back from a server that answered an earlier test that stopped before closing it.
+        ReflectionHelpers.setStaticField(ReUnionWebServices.class, "BASE_URL", server.baseUrl());
         return server.baseUrl();
+    }
+
+    public static final String ERROR_PAGE = "<html><body><h1>500 Internal Server Error</h1></body></html>";
+
+    /** Points the app at a server that answers every call with this status and body, until it is closed. */
+    public static AutoCloseable answering(final int status, String body) throws java.io.IOException {
+        final String base = start();
+        final byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+        final HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(status, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        other.start();
+        ReflectionHelpers.setStaticField(ReUnionWebServices.class, "BASE_URL",
+                "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+        return () -> {
+            other.stop(0);
+            ReflectionHelpers.setStaticField(ReUnionWebServices.class, "BASE_URL", base);
+        };
     }
 
     /** Idles the main looper, where loopj delivers replies, until the condition holds (30 s at most). */

@@ -121,6 +121,11 @@ public class ForgotPasswordActivity extends ActionBarActivity {
                     progressDialog.dismiss();
                     Toast.makeText(ForgotPasswordActivity.this, "Connection Error", Toast.LENGTH_SHORT).show();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
             });
         }
     }
@@ -155,6 +160,7 @@ public class ForgotPasswordActivity extends ActionBarActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tryAgainToFetchClgLis();
                     }
                     // Runs after success, the retry prompt or a parse error alike.
                     progressDialog.dismiss();
@@ -165,6 +171,11 @@ public class ForgotPasswordActivity extends ActionBarActivity {
                     progressDialog.dismiss();
                     collegeListSpinner.setEnabled(true);
                     tryAgainToFetchClgLis();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             });
         }

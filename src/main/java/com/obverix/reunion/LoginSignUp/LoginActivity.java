@@ -144,6 +144,12 @@ public class LoginActivity extends ActionBarActivity implements
 							tryAgainToFetchClgLis();
 						}
 
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
 					});
 
 		}
@@ -325,6 +331,12 @@ public class LoginActivity extends ActionBarActivity implements
 							progressDialog.dismiss();
 							Toast.makeText(LoginActivity.this,
 									"Connection Error", Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 					});

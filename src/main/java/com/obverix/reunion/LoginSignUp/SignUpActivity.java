@@ -102,6 +102,11 @@ public class SignUpActivity extends ActionBarActivity implements
 					progressDialog.dismiss();
 					tryAgainToFetchClgLis();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 			});
 		}
 	}
@@ -216,6 +221,11 @@ public class SignUpActivity extends ActionBarActivity implements
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				progressDialog.dismiss();
 				Toast.makeText(SignUpActivity.this, "Connection Error", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}

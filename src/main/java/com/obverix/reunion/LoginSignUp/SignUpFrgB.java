@@ -268,9 +268,25 @@ public class SignUpFrgB extends Fragment {
                 }
 
                 @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    // Not the expected object: closed as a malformed response is.
+                    progressDialog.dismiss();
+                }
+
+                @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     progressDialog.dismiss();
                     Utils.showAlertActivity("Server Connection Error", signUpActivity);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, (String) null, throwable);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    onFailure(statusCode, headers, (String) null, throwable);
                 }
             });
         }

@@ -11,19 +11,26 @@ import android.widget.TextView;
 import nit.main.classes.R;
 
 /**
- * One walkthrough page. Its text is chosen by the page index passed in.
+ * One walkthrough page. Its text is chosen by the page index passed in, kept in the arguments so
+ * that a page made again after a turn or a restore shows the same text.
  */
 public class StartFrag1 extends Fragment {
     private TextView textView;
     private int position;
 
+    public StartFrag1() {
+    }
+
     public StartFrag1(int number) {
-        position = number;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", number);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.start_frag_1, container, false);
+        position = getArguments().getInt("position");
         textView = (TextView) view.findViewById(R.id.walk_through_scrn_frg_txt);
         // Indices 0 to 4 match the five pages of the pager. Any other index leaves the layout's
         // own text unchanged.

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import nit.main.classes.R;
 
 /**
- * One walkthrough page. The page index passed in decides which help image this fragment shows.
+ * One walkthrough page. The page index passed in, kept in the arguments so that a page made again
+ * after a turn or a restore keeps it, decides which help image this fragment shows.
  */
 public class WalkThroughScreenItem extends Fragment{
 	private int number;
@@ -25,12 +26,16 @@ public class WalkThroughScreenItem extends Fragment{
 	 * already be attached to a window.
 	 */
 	public WalkThroughScreenItem(int pageNumber,Activity activity) {
-		 this.number = pageNumber;
+		 Bundle arguments = new Bundle();
+		 arguments.putInt("number", pageNumber);
+		 setArguments(arguments);
 		 DisplayMetrics displayMetrics = new DisplayMetrics();
 		 activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		 widthPixels = displayMetrics.widthPixels;
 		 heightPixels = displayMetrics.heightPixels;
 		 
+	}
+	public WalkThroughScreenItem() {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -42,6 +47,7 @@ public class WalkThroughScreenItem extends Fragment{
 	private void initLayout(View view) {
 
 		helpiimageView = (ImageView)view.findViewById(R.id.help_item_image);
+		number = getArguments().getInt("number");
 		// Pick the help image for this walkthrough page
 		switch (number) {
 		case 0:

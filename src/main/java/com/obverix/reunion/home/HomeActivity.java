@@ -299,6 +299,7 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 			drawerItems[i] = new NavigationDrawerItem(drawerItemsTitles[i],
 					drwaerItemsIcon.getResourceId(i, -1));
 		}
+		drwaerItemsIcon.recycle();
 		return drawerItems;
 	}
 

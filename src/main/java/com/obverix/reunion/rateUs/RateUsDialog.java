@@ -1,5 +1,6 @@
 package com.obverix.reunion.rateUs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
@@ -41,8 +43,8 @@ public class RateUsDialog extends DialogFragment implements View.OnClickListener
     public static final int RATE_US_YES = 1;
 
     /**
-     * One shared instance is handed out. Only the first caller's context is used to load the
-     * typefaces.
+     * One shared instance is handed out. Its typefaces are loaded from the activity that shows it,
+     * so a dialog made again after a turn or a restore has them too.
      */
     public static RateUsDialog getInstance(Context context){
         if(_instance == null){
@@ -52,17 +54,19 @@ public class RateUsDialog extends DialogFragment implements View.OnClickListener
     }
 
 
-    private RateUsDialog(Context context) {
-        this.context = context;
+    public RateUsDialog() {
         setStyle(DialogFragment.STYLE_NO_TITLE ,android.R.style.Theme_Holo_Light_Dialog);
+    }
 
-        typeface = Typeface.createFromAsset(this.context.getAssets(), "Roboto_Regular.ttf");
-        headingTypeface = Typeface.createFromAsset(this.context.getAssets(), "robotoMedium.ttf");
-
+    private RateUsDialog(Context context) {
+        this();
+        this.context = context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "Roboto_Regular.ttf");
+        headingTypeface = Typeface.createFromAsset(getActivity().getAssets(), "robotoMedium.ttf");
 
         View view = inflater.inflate(R.layout.rate_us_dialog , container ,false);
 
@@ -112,10 +116,14 @@ public class RateUsDialog extends DialogFragment implements View.OnClickListener
             case R.id.rate_us_dialoge_yes:
                 Intent intent =new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=nit.main.classes"));
-                startActivity(intent);
-                // Written after the store is launched, so the stored value only becomes 1 once
-                // startActivity has returned.
-                DataStorage.setPreferencesInteger(getActivity() , RATE_US_DONE , RATE_US_YES);
+                try {
+                    startActivity(intent);
+                    // Written after the store is launched, so the stored value only becomes 1 once
+                    // startActivity has returned.
+                    DataStorage.setPreferencesInteger(getActivity() , RATE_US_DONE , RATE_US_YES);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "No app store found.", Toast.LENGTH_SHORT).show();
+                }
                 dismiss();
                 break;
 

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import nit.main.classes.R;
 
 /**
- * One help page of the pager; the number chooses which drawable is shown.
+ * One help page of the pager; the number, kept in the arguments so that a page made again after a
+ * turn or a restore keeps it, chooses which drawable is shown.
  */
 public class HelpItemFragment extends Fragment {
 
@@ -22,8 +23,13 @@ public class HelpItemFragment extends Fragment {
 	private int heightPixels;
 	private ImageView helpiimageView;
 
+	public HelpItemFragment() {
+	}
+
 	public HelpItemFragment(int number, Activity activity) {
-		this.number = number;
+		Bundle arguments = new Bundle();
+		arguments.putInt("number", number);
+		setArguments(arguments);
 
 		// Screen size is read from the activity given at construction time.
 		DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -46,6 +52,7 @@ public class HelpItemFragment extends Fragment {
 
 	private void initLayout(View view) {
 		helpiimageView = (ImageView) view.findViewById(R.id.help_item_image);
+		number = getArguments().getInt("number");
 
 		// Valid numbers are 0 to 7, matching PAGE_COUNT in HelpScreen. Any other number leaves the
 		// ImageView without an image from this code.

@@ -278,6 +278,11 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                             Toast.makeText(SettingsActivity.this, "Connection Error", Toast.LENGTH_SHORT).show();
                         }
 
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
+
                     });
         }
     }

@@ -1,6 +1,8 @@
 package com.obverix.reunion.LoginSignUp;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 
 import com.obverix.reunion.home.HomeActivity;
 
@@ -10,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -103,10 +107,8 @@ public class AccountJobsTest {
         assertEquals("We have sent the Password Reset link at your email id ", alertAfterReply(""));
     }
 
-    @Test
-    public void signUpWaitsForApproval() throws Exception {
-        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        Backend.idleUntil(() -> activity.getCollegeList().length > 0);
+    /** Fills the first sign-up step and goes on to the second. */
+    private static void nameAndPassword(SignUpActivity activity) {
         type(activity, R.id.sign_up_activity_edit_txt_first_name, "Meera");
         type(activity, R.id.sign_up_activity_edit_txt_last_name, "Iyer");
         type(activity, R.id.sign_up_activity_edit_txt_email, "meera.iyer@example.com");
@@ -117,16 +119,86 @@ public class AccountJobsTest {
         type(activity, R.id.sign_up_edit_txt_position, "Engineer");
         type(activity, R.id.sign_up_edit_txt_professional_email, "meera@acme.example");
         type(activity, R.id.sign_up_edit_txt_mobile_no, "98765");
+    }
+
+    /** Picks the first college, its first degree and branch, and a four-year batch. */
+    private static void collegeAndBatch(SignUpActivity activity) throws Exception {
         pick(activity, R.id.sign_up_spinner_college, 1);
         pick(activity, R.id.sign_up_spinner_batch_from, 1);
         pick(activity, R.id.sign_up_spinner_batch_to, 4);
         pick(activity, R.id.sign_up_spinner_degree, 1);
         pick(activity, R.id.sign_up_spinner_branch, 1);
+    }
+
+    @Test
+    public void signUpWaitsForApproval() throws Exception {
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        Backend.idleUntil(() -> activity.getCollegeList().length > 0);
+        nameAndPassword(activity);
+        collegeAndBatch(activity);
         click(activity, "Sign Up");
         assertEquals("You have signed up successfully. Your account is on approval.", alertAfterReply(""));
 
         logIn("meera.iyer@example.com", "meera123");
         assertEquals("Your account is on approval",
                 alertAfterReply("You have signed up successfully. Your account is on approval."));
+    }
+
+    /** Waits for the college list's retry prompt, brings the backend stand-in back and taps "Try again". */
+    private static void retry(AutoCloseable down) throws Exception {
+        Backend.idleUntil(() -> alert() != null && alert().isShowing());
+        assertEquals("Connection Error try again ?", shadowOf(alert()).getMessage().toString());
+        down.close();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps while every call gets the server's error page, and waits for this toast. */
+    private static void toldWhileDown(Runnable tap, String toast) throws Exception {
+        ShadowToast.reset();
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        tap.run();
+        Backend.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        down.close();
+    }
+
+    @Test
+    public void errorPagesAreToldAndTheCollegeListsOfferARetry() throws Exception {
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        retry(down);
+        type(login, R.id.log_in_edit_txt_email, "asha.rao@example.com");
+        type(login, R.id.log_in_edit_txt_password, "asha123");
+        pick(login, R.id.log_in_spinner_college, 1);
+        toldWhileDown(() -> click(login, "Log In"), "Connection Error");
+
+        down = Backend.answering(500, Backend.ERROR_PAGE);
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        retry(down);
+        type(forgot, R.id.layout_forgot_password_email_edt_txt, "asha.rao@example.com");
+        pick(forgot, R.id.layout_forgot_password_college_spinner, 1);
+        toldWhileDown(() -> forgot.findViewById(R.id.layout_forgot_password_ok_btn).performClick(), "Connection Error");
+    }
+
+    @Test
+    public void signUpIsToldOfErrorReplies() throws Exception {
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        retry(down);
+        Backend.idleUntil(() -> activity.getCollegeList().length > 0);
+        nameAndPassword(activity);
+
+        // The degree list fails with a JSON error body, then answers a JSON array.
+        down = Backend.answering(500, "{\"error\":\"Internal Server Error\"}");
+        pick(activity, R.id.sign_up_spinner_college, 1);
+        assertEquals("Server Connection Error", alertAfterReply("Connection Error try again ?"));
+        down.close();
+        down = Backend.answering(200, "[]");
+        pick(activity, R.id.sign_up_spinner_college, 2);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.idleUntil(() -> !loading.isShowing());
+        down.close();
+
+        collegeAndBatch(activity);
+        toldWhileDown(() -> click(activity, "Sign Up"), "Connection Error");
     }
 }

@@ -14,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 import nit.main.classes.Backend;
 import nit.main.classes.DataStorage;
@@ -65,12 +67,11 @@ public class StartJobTest {
         Robolectric.buildActivity(HomeActivity.class, next).setup();
     }
 
-    @Test
-    public void walkthroughShowsFivePages() {
-        StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().get();
+    /** The text of each walkthrough page, in order. */
+    static List<String> pageTexts(StartingActivity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.login_activity_pager);
         assertEquals(5, pager.getAdapter().getCount());
-        Set<String> texts = new HashSet<>();
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             pager.setCurrentItem(i, false);
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -79,6 +80,15 @@ public class StartJobTest {
                     .findViewById(R.id.walk_through_scrn_frg_txt);
             texts.add(text.getText().toString());
         }
-        assertEquals(5, texts.size());
+        return texts;
+    }
+
+    @Test
+    public void walkthroughShowsFivePages() {
+        ActivityController<StartingActivity> controller = Robolectric.buildActivity(StartingActivity.class).setup();
+        List<String> texts = pageTexts(controller.get());
+        assertEquals(5, new HashSet<>(texts).size());
+        // Turned or restored, the screen makes its pages again from their saved state.
+        assertEquals(texts, pageTexts(controller.recreate().get()));
     }
 }

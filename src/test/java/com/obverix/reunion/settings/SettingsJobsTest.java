@@ -2,6 +2,7 @@ package com.obverix.reunion.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -22,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import nit.main.classes.Backend;
 import nit.main.classes.DataStorage;
@@ -84,6 +89,34 @@ public class SettingsJobsTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    /** Reports an issue from the feedback row and returns the mail it starts. */
+    static Intent report(SettingsActivity settings) {
+        settings.findViewById(R.id.settings_feedback_txt).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        View report = dialog(settings, "Report IssueDialoge");
+        EditText issue = (EditText) report.findViewById(R.id.report_issue_dialog_edt_txt);
+        assertTrue(issue.getText().toString().startsWith("Product Name- "));
+        issue.append("The feed does not refresh.");
+        report.findViewById(R.id.report_issue_dialog_yes).performClick();
+        return shadowOf(settings).getNextStartedActivityForResult().intent;
+    }
+
+    /** The help pages' images, each checked to be shown. */
+    static List<Integer> helpImages(HelpScreen help) {
+        ViewPager pager = (ViewPager) help.findViewById(R.id.help_screen_activity_pager);
+        assertEquals(8, pager.getAdapter().getCount());
+        List<Integer> images = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            pager.setCurrentItem(i, false);
+            idle();
+            Drawable image = ((ImageView) help.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                    + pager.getId() + ":" + i).getView().findViewById(R.id.help_item_image)).getDrawable();
+            assertNotNull(image);
+            images.add(shadowOf(image).getCreatedFromResId());
+        }
+        return images;
+    }
+
     @Test
     public void passwordChangeNeedsTheOldPasswordAndTheNewOneLogsIn() throws Exception {
         HomeActivity home = Backend.home("suresh.pai@example.com", "suresh123");
@@ -109,14 +142,7 @@ public class SettingsJobsTest {
     @Test
     public void reportedIssueIsMailedThenStoredAndTheOtherRowsOpenTheirPages() throws Exception {
         SettingsActivity settings = settings(Backend.home("ravi.iyer@example.com", "ravi123"));
-        settings.findViewById(R.id.settings_feedback_txt).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        View report = dialog(settings, "Report IssueDialoge");
-        EditText issue = (EditText) report.findViewById(R.id.report_issue_dialog_edt_txt);
-        assertTrue(issue.getText().toString().startsWith("Product Name- "));
-        issue.append("The feed does not refresh.");
-        report.findViewById(R.id.report_issue_dialog_yes).performClick();
-        Intent mail = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Intent mail = report(settings);
         assertEquals("message/rfc822", chosen(mail).getType());
         assertEquals("support@app.example", chosen(mail).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(chosen(mail).getStringExtra(Intent.EXTRA_TEXT).endsWith("The feed does not refresh."));
@@ -140,21 +166,38 @@ public class SettingsJobsTest {
         }
 
         settings.findViewById(R.id.settings_help_txt).performClick();
-        HelpScreen help = Robolectric.buildActivity(HelpScreen.class, shadowOf(settings).getNextStartedActivity())
-                .setup().get();
-        ViewPager pager = (ViewPager) help.findViewById(R.id.help_screen_activity_pager);
-        assertEquals(8, pager.getAdapter().getCount());
-        for (int i = 0; i < 8; i++) {
-            pager.setCurrentItem(i, false);
-            idle();
-            assertNotNull(((ImageView) help.getSupportFragmentManager().findFragmentByTag("android:switcher:"
-                    + pager.getId() + ":" + i).getView().findViewById(R.id.help_item_image)).getDrawable());
-        }
+        ActivityController<HelpScreen> help = Robolectric.buildActivity(HelpScreen.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        List<Integer> images = helpImages(help.get());
+        // Turned or restored, the screen makes its pages again from their saved state.
+        assertEquals(images, helpImages(help.recreate().get()));
 
         settings.findViewById(R.id.settings_rate_app_txt).performClick();
         dialog(settings, "Rate Us").findViewById(R.id.rate_us_dialoge_yes).performClick();
         Intent store = shadowOf(settings).getNextStartedActivity();
         assertEquals("market://details?id=nit.main.classes", store.getDataString());
         assertEquals(1, DataStorage.getPreferencesInteger(settings, "rateUs"));
+    }
+
+    @Test
+    public void reportedIssueMeetingAnErrorPageIsTold() throws Exception {
+        SettingsActivity settings = settings(Backend.home("ravi.iyer@example.com", "ravi123"));
+        Intent mail = report(settings);
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        shadowOf(settings).receiveResult(mail, Activity.RESULT_OK, null);
+        idleUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+        down.close();
+    }
+
+    @Test
+    public void rateDialogOutlivesATurnAndADeviceWithoutAStoreIsTold() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.get().findViewById(R.id.settings_rate_app_txt).performClick();
+        idle();
+        SettingsActivity settings = controller.recreate().get();
+        shadowOf(settings.getApplication()).checkActivities(true);
+        dialog(settings, "Rate Us").findViewById(R.id.rate_us_dialoge_yes).performClick();
+        assertEquals("No app store found.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DataStorage.getPreferencesInteger(settings, "rateUs"));
     }
 }
