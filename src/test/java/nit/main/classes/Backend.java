@@ -87,11 +87,16 @@ public final class Backend {
 
     /** Logs in on the login screen with the first college (Northfield) and opens the Home screen it starts. */
     public static HomeActivity home(String email, String password) throws Exception {
+        return home(email, password, 1);
+    }
+
+    /** The same with the college at this row of the login spinner (2 is Lakeside). */
+    public static HomeActivity home(String email, String password, int college) throws Exception {
         start();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.log_in_edit_txt_email, email);
         type(login, R.id.log_in_edit_txt_password, password);
-        pick(login, R.id.log_in_spinner_college, 1);
+        pick(login, R.id.log_in_spinner_college, college);
         // Screens started before (a logout starts the login screen) are not the Home this login opens.
         while (shadowOf(login).getNextStartedActivity() != null) {
         }

@@ -216,6 +216,12 @@ public class AddNewEventActivity extends ActionBarActivity {
 							eventTypeSpinner.setEnabled(true);
 							tryAgainToFetchEventTypeList();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
 					});
 		}
 	}
@@ -397,23 +403,24 @@ public class AddNewEventActivity extends ActionBarActivity {
 		// Only title and details are mandatory; the other text checks below apply only when those
 		// fields have text.
 		if(eventTitleEdtTxt.getText().toString().trim().length() >= 1 && eventDetailTxt.getText().toString().trim().length() >= 1){
-			// Position 0 is the placeholder row, meaning no type was chosen.
-			if(eventTypeSpinner.getSelectedItemPosition() == 0){
+			// Position 0 is the placeholder row, meaning no type was chosen; -1 means the type list
+			// never loaded.
+			if(eventTypeSpinner.getSelectedItemPosition() <= 0){
 				Utils.showAlertActivity("Select Event Type.", AddNewEventActivity.this);
 				eventTypeSpinner.requestFocus();
 			}else if(eventTitleEdtTxt.getText().toString().trim().length() < 4 || eventTitleEdtTxt.getText().toString().trim().length() > 100){
 				Utils.showAlertActivity("Event title must be at least 4 characters long.", AddNewEventActivity.this);
 				eventTitleEdtTxt.requestFocus();	
-			}else if(locationEdtTxt.getText().toString().trim().length() > 1 && locationEdtTxt.getText().toString().trim().length() < 5){				
+			}else if(locationEdtTxt.getText().toString().trim().length() > 0 && locationEdtTxt.getText().toString().trim().length() < 5){				
 				Utils.showAlertActivity("Location must be at least 5 characters long.", AddNewEventActivity.this);
 				locationEdtTxt.requestFocus();	
-			}else if(cityEdtTxt.getText().toString().trim().length() > 1 && cityEdtTxt.getText().toString().trim().length() < 2){					
+			}else if(cityEdtTxt.getText().toString().trim().length() > 0 && cityEdtTxt.getText().toString().trim().length() < 2){					
 				Utils.showAlertActivity("City must be at least 2 characters long.", AddNewEventActivity.this);
 				cityEdtTxt.requestFocus();	
 			}else if(eventDetailTxt.getText().toString().trim().length() < 10){					
 				Utils.showAlertActivity("Event Detail must be at least 10 characters long.", AddNewEventActivity.this);
 				eventDetailTxt.requestFocus();	
-			}else if(contactNum.getText().toString().trim().length() > 1 && contactNum.getText().toString().trim().length() < 4){
+			}else if(contactNum.getText().toString().trim().length() > 0 && contactNum.getText().toString().trim().length() < 4){
 				Utils.showAlertActivity("Contact number must be at least 4 characters long.", AddNewEventActivity.this);
 				contactNum.requestFocus();					
 			} else if(selectedDate != null && selectedDate.compareTo(new Date()) < 0){
@@ -475,6 +482,12 @@ public class AddNewEventActivity extends ActionBarActivity {
 							progressDialog.dismiss();
 							tryAgainToPostEvent();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
 					});
 				}
 			}			
@@ -527,9 +540,9 @@ public class AddNewEventActivity extends ActionBarActivity {
 		dataModel.setvenue(locationEdtTxt.getText().toString().trim());
 		// The creator is the stored first and last name joined by a single space.
 		dataModel.setevent_created_by(DataStorage.getPreferences(AddNewEventActivity.this, "alumFirstName") + " "+ DataStorage.getPreferences(AddNewEventActivity.this, "alumLastName"));
-		// If either date or time was never picked, date_time is left unset and the event is still
-		// posted; validation does not require them.
-		if(timeTxt.getText().toString().length() > 0 && dateTxt.getText().toString().length() > 0){
+		// If neither date nor time was picked, date_time is left unset and the event is still
+		// posted. If only one was picked, the parse below fails and the user is asked for both.
+		if(timeTxt.getText().toString().length() > 0 || dateTxt.getText().toString().length() > 0){
 			
 			try {
 				// The date text ("dd MMM, yyy") and time text ("HH:mm") are joined with no

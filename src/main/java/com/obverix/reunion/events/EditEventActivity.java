@@ -80,6 +80,7 @@ public class EditEventActivity extends ActionBarActivity {
 	private ArrayList<EventTypeDataModel> evenTypeList;
 
 	private Bitmap tempProfileImage; // Hold the selected Image
+	private boolean isPhotoRemoved; // Set by Remove, so the update drops the stored photo
 
 	// ///////////////////////////////////////
 	// Image Loading
@@ -408,6 +409,12 @@ public class EditEventActivity extends ActionBarActivity {
 							eventTypeSpinner.setEnabled(true);
 							tryAgainToFetchEventTypeList();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
 					});
 		}
 
@@ -602,11 +609,12 @@ public class EditEventActivity extends ActionBarActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// After Remove, tempProfileImage is null, so getEventData sends no event_photo1.
+				// After Remove, tempProfileImage is null, so getEventData sends an empty photo.
 				if (tempProfileImage != null) {
 					tempProfileImage.recycle();
 					tempProfileImage = null;
 				}
+				isPhotoRemoved = true;
 
 				// Stop loading image from Network
 				imageLoaderUniversal.stop();
@@ -646,14 +654,14 @@ public class EditEventActivity extends ActionBarActivity {
 					"Event title must be at least 4 characters long.", this);
 			eventTitleEdtTxt.requestFocus();
 			return false;
-		} else if (locationEdtTxt.getText().toString().trim().length() > 1
+		} else if (locationEdtTxt.getText().toString().trim().length() > 0
 				&& locationEdtTxt.getText().toString().trim().length() < 5) {
 
 			Utils.showAlertActivity(
 					"Location must be at least 5 characters long.", this);
 			locationEdtTxt.requestFocus();
 			return false;
-		} else if (cityEdtTxt.getText().toString().trim().length() > 1
+		} else if (cityEdtTxt.getText().toString().trim().length() > 0
 				&& cityEdtTxt.getText().toString().trim().length() < 2) {
 
 			Utils.showAlertActivity("City must be at least 2 characters long.",
@@ -666,7 +674,7 @@ public class EditEventActivity extends ActionBarActivity {
 					"Event Detail must be at least 10 characters long.", this);
 			eventDetailTxt.requestFocus();
 			return false;
-		} else if (contactNum.getText().toString().trim().length() > 1
+		} else if (contactNum.getText().toString().trim().length() > 0
 				&& contactNum.getText().toString().trim().length() < 4) {
 
 			Utils.showAlertActivity(
@@ -744,6 +752,12 @@ public class EditEventActivity extends ActionBarActivity {
 							tryAgainToDeletEvent();
 						}
 
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
 					});
 		}
 	}
@@ -808,6 +822,12 @@ public class EditEventActivity extends ActionBarActivity {
 									tryAgainToUpdateEvent();
 								}
 
+								@Override
+								public void onFailure(int statusCode, Header[] headers,
+										String responseString, Throwable throwable) {
+									onFailure(statusCode, headers, throwable, (JSONObject) null);
+								}
+
 							});
 				}
 			}
@@ -863,9 +883,11 @@ public class EditEventActivity extends ActionBarActivity {
 		EventDetailsDataModel dataModel = new EventDetailsDataModel();
 
 		// A photo is attached only when the user picked a new one; the photo loaded from the
-		// network is never sent back.
+		// network is never sent back. After Remove an empty photo is sent to drop it.
 		if (tempProfileImage != null && !tempProfileImage.isRecycled()) {
 			dataModel.setevent_photo1(Utils.getConvertImageToByte(tempProfileImage));
+		} else if (isPhotoRemoved) {
+			dataModel.setevent_photo1("");
 		}
 
 		dataModel.setevent_id(eventDetailDataModel.getevent_id());
@@ -874,10 +896,11 @@ public class EditEventActivity extends ActionBarActivity {
 		dataModel.setevent_created_by(DataStorage.getPreferences(this, "alumFirstName")
 				+ " "
 				+ DataStorage.getPreferences(this, "alumLastName"));
-		// date_time is only set when both labels hold text. They stay empty when the stored date
-		// was in 1970, so such an event is sent without a date_time.
+		// date_time is left out only when both labels are empty, as they are when the stored date
+		// was in 1970 and none was picked. If only one holds text, the parse below fails and the
+		// user is asked for both.
 		if (timeTxt.getText().toString().length() > 0
-				&& dateTxt.getText().toString().length() > 0) {
+				|| dateTxt.getText().toString().length() > 0) {
 			try {
 
 				// The two labels are joined with no separator to match this pattern. For example

@@ -530,6 +530,12 @@ public class EventDetailActivity extends ActionBarActivity {
 					progressDialog.dismiss();
 					tryAgainToJoinEvent();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 			});
 		}
 	}
@@ -575,6 +581,12 @@ public class EventDetailActivity extends ActionBarActivity {
 					super.onFailure(statusCode, headers, throwable,errorResponse);
 					progressDialog.dismiss();
 					tryAgainToDeletEvent();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 			});
 		}

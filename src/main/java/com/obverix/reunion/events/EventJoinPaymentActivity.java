@@ -154,6 +154,11 @@ public class EventJoinPaymentActivity extends ActionBarActivity {
 					progressDialog.dismiss();
 					Toast.makeText(EventJoinPaymentActivity.this, "Connection Error", Toast.LENGTH_SHORT).show();
 				}			
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 			});
 
 		}

@@ -111,8 +111,11 @@ public abstract class EventsListFrgmnt extends Fragment implements EventsRecycle
                 // Restores the full list only if a search replaced it. Returning false lets
                 // SearchView still clear and collapse as usual.
                 if (isSearchedEventsOnScr) {
-                    adapter.setItems(events);
-                    adapter.notifyDataSetChanged();
+                    // No adapter exists yet when neither the list nor a search has loaded.
+                    if (adapter != null) {
+                        adapter.setItems(events);
+                        adapter.notifyDataSetChanged();
+                    }
                     recyclerView.setVisibility(View.VISIBLE);
                     isSearchedEventsOnScr = false;
                 }
@@ -272,7 +275,13 @@ public abstract class EventsListFrgmnt extends Fragment implements EventsRecycle
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    setProgressBarVisiblity(false);
                     Toast.makeText(getActivity(), "Connection error", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             });
         }

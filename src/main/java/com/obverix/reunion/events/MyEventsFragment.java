@@ -81,6 +81,11 @@ public class MyEventsFragment extends EventsListFrgmnt {
                         setConctnErrorMsgVisiblity(true);
                     }
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
             });
         }
     }
@@ -190,6 +195,11 @@ public class MyEventsFragment extends EventsListFrgmnt {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progressDialog.dismiss();
                     tryAgainToDeletEvent(eventPosition);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             });
         }

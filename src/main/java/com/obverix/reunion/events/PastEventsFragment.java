@@ -134,6 +134,11 @@ public class PastEventsFragment extends EventsListFrgmnt {
                             }
                             setProgressBarVisiblity(false);
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
                     });
         }
     }
@@ -162,6 +167,12 @@ public class PastEventsFragment extends EventsListFrgmnt {
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             setProgressBarVisiblity(false);
+                            isLoadOldEvntWebServcRng = false;
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
                     });
         }

@@ -52,13 +52,13 @@ public class UpcomingEventsFragment extends EventsListFrgmnt {
 
     /**
      * Writes the join status into whichever list is on screen and returns false when the index is
-     * past its end. If the search list is shown but too short, the main list is tried instead.
+     * past its end.
      */
     public boolean setJoinStatus(int positionInList, int joinStatus) {
         if (isSearchedEventsOnScr && searchedEvents != null && searchedEvents.size() > positionInList) {
             searchedEvents.get(positionInList).setJoin_status(joinStatus);
             return true;
-        } else if (events != null && events.size() > positionInList) {
+        } else if (!isSearchedEventsOnScr && events != null && events.size() > positionInList) {
             events.get(positionInList).setJoin_status(joinStatus);
             return true;
         } else {
@@ -141,6 +141,11 @@ public class UpcomingEventsFragment extends EventsListFrgmnt {
 
                             setProgressBarVisiblity(false);
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
                     }
             );
         }
@@ -206,6 +211,11 @@ public class UpcomingEventsFragment extends EventsListFrgmnt {
                             // Cleared here on failure; on success the flag is left to
                             // handelEventResponse.
                             isLoadOldEvntWebServcRng = false;
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
                     }
             );

@@ -132,7 +132,7 @@ public class DonationActivity extends ActionBarActivity {
 						}
 					} catch (JSONException e) {
 						Toast.makeText(DonationActivity.this,
-								"Oops Something wrong goes here/nPlease Try again.", Toast.LENGTH_SHORT)
+								"Oops Something wrong goes here\nPlease Try again.", Toast.LENGTH_SHORT)
 								.show();
 						e.printStackTrace();
 					}
@@ -144,6 +144,12 @@ public class DonationActivity extends ActionBarActivity {
 					progressDialog.dismiss();
 					Toast.makeText(DonationActivity.this, "Connection Error",
 							Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 			});
 		}

@@ -107,7 +107,7 @@ public class MembershipActivity extends ActionBarActivity {
 						}
 					} catch (JSONException e) {
 						Toast.makeText(MembershipActivity.this,
-								"Oops Something wrong goes here/nPlease Try again.", Toast.LENGTH_SHORT)
+								"Oops Something wrong goes here\nPlease Try again.", Toast.LENGTH_SHORT)
 								.show();
 						e.printStackTrace();
 					}
@@ -120,6 +120,12 @@ public class MembershipActivity extends ActionBarActivity {
 					progressDialog.dismiss();
 					Toast.makeText(MembershipActivity.this, "Connection Error",
 							Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 			});
 		}
@@ -157,6 +163,7 @@ public class MembershipActivity extends ActionBarActivity {
 										"Membership feature is not supported.", Toast.LENGTH_SHORT)
 										.show();
 								MembershipActivity.this.finish();
+								return;
 							}
 							// Only a positive whole number replaces the placeholder. "0", negative
 							// values and non-numeric text each close the screen.
@@ -185,7 +192,7 @@ public class MembershipActivity extends ActionBarActivity {
 						}
 					} catch (JSONException e) {
 						Toast.makeText(MembershipActivity.this,
-								"Oops Something wrong goes here/nPlease Try again.", Toast.LENGTH_SHORT)
+								"Oops Something wrong goes here\nPlease Try again.", Toast.LENGTH_SHORT)
 								.show();
 						MembershipActivity.this.finish();
 						e.printStackTrace();
@@ -200,6 +207,12 @@ public class MembershipActivity extends ActionBarActivity {
 					Toast.makeText(MembershipActivity.this, "Connection Error",
 							Toast.LENGTH_SHORT).show();
 					MembershipActivity.this.finish();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 			});
 		}

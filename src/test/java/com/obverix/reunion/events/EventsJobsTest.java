@@ -5,11 +5,14 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +21,8 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,12 +34,14 @@ import android.widget.TextView;
 import com.obverix.reunion.home.HomeActivity;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 import com.obverix.utils.RoundImage;
+import com.obverix.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,21 +78,33 @@ public class EventsJobsTest {
 
     /** Another alum's event, posted as the app posts it. */
     private static void post(String alumniId, String title, String charges) throws Exception {
+        post("1", alumniId, title, charges, "15-08-2099 18:30:00", null);
+    }
+
+    /** The same in this college, on this date and with this photo (null for none). */
+    private static void post(String college, String alumniId, String title, String charges, String date, String photo)
+            throws Exception {
         EventDetailsDataModel event = new EventDetailsDataModel();
         event.setevent_name(title);
         event.setevent_description("Posted for the events jobs test.");
         event.setvenue("Main Hall");
         event.setcontact_no("9800000004");
         event.setcharges(charges);
-        event.setdate_time("15-08-2099 18:30:00");
+        event.setdate_time(date);
         event.setCity("Pune");
         event.setEvent_type_id("2");
-        Backend.reply(handler -> ReUnionWebServices.postNewEvent("1", alumniId, event, handler));
+        event.setevent_photo1(photo);
+        Backend.reply(handler -> ReUnionWebServices.postNewEvent(college, alumniId, event, handler));
     }
 
     /** Logs in and opens Events from the drawer, on its Upcoming tab. */
     private EventsListFrgmnt events(String email, String password) throws Exception {
-        home = Backend.home(email, password);
+        return events(email, password, 1);
+    }
+
+    /** The same with the college at this row of the login spinner. */
+    private EventsListFrgmnt events(String email, String password, int college) throws Exception {
+        home = Backend.home(email, password, college);
         shadowOf((ListView) home.findViewById(R.id.drawer_list)).performItemClick(3);
         shadowOf(Looper.getMainLooper()).idle();
         tabs = (FragmentTabHost) home.findViewById(R.id.events_frg_frgmnt_tab_host);
@@ -142,12 +161,12 @@ public class EventsJobsTest {
         return Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
     }
 
-    private SearchView searchView(View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -157,7 +176,7 @@ public class EventsJobsTest {
 
     /** Submits a search in the action bar's SearchView. */
     private SearchView search(String query) {
-        SearchView search = searchView(home.getWindow().getDecorView());
+        SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
         search.setIconified(false);
         search.setQuery(query, true);
         return search;
@@ -177,14 +196,37 @@ public class EventsJobsTest {
         type(add, R.id.add_event_city_edt_txt, "Mumbai");
         type(add, R.id.add_event_contact_no_edt_txt, "9800000005");
         pick(add, R.id.add_event_type_spinner, 2);
-        add.findViewById(R.id.add_event_date_txt).performClick();
+        date(add, year);
+        time(add);
+    }
+
+    /** Picks 20 September of this year in the form's date picker. */
+    private static void date(Activity form, int year) {
+        form.findViewById(R.id.add_event_date_txt).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, 8, 20);
         press(date, DialogInterface.BUTTON_POSITIVE);
-        add.findViewById(R.id.add_event_time_txt).performClick();
+    }
+
+    /** Picks 17:45 in the form's time picker. */
+    private static void time(Activity form) {
+        form.findViewById(R.id.add_event_time_txt).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(17, 45);
         press(time, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Picks the item with this title in the action menu of the card with this title. */
+    private static void menu(EventsListFrgmnt tab, String title, String item) {
+        list(tab).getChildAt(titles(tab).indexOf(title)).findViewById(R.id.action_btn).performClick();
+        ListView items = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(item)) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -198,16 +240,27 @@ public class EventsJobsTest {
         assertEquals(Arrays.asList("Paging Meet 7", "Paging Meet 6", "Paging Meet 5", "Paging Meet 4"), titles(upcoming));
         RecyclerView list = list(upcoming);
         assertEquals(6, list.getAdapter().getItemCount());
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        list.scrollToPosition(5);
+        Backend.idleUntil(() -> "Connection error".equals(ShadowToast.getTextOfLatestToast()));
+        down.close();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         list.scrollToPosition(5);
         Backend.idleUntil(() -> list.getAdapter().getItemCount() > 6);
         list.scrollToPosition(6);
         await(upcoming, "Paging Meet 1");
         assertEquals("Paging Meet 1", titles(upcoming).get(titles(upcoming).indexOf("Paging Meet 2") + 1));
-        // Pulling down brings what is newer than the first card.
+        // Pulling down brings what is newer than the first card, after a pull the server failed.
         post("4", "Paging Meet 8", "");
         list.scrollToPosition(0);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) upcoming.getView().findViewById(R.id.events_swipe_refresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
+        down = Backend.answering(500, Backend.ERROR_PAGE);
+        pull.onRefresh();
+        Backend.idleUntil(() -> "Connection error".equals(ShadowToast.getTextOfLatestToast()));
+        down.close();
+        pull.onRefresh();
         await(upcoming, "Paging Meet 8");
         assertEquals(Arrays.asList("Paging Meet 8", "Paging Meet 7", "Paging Meet 6", "Paging Meet 5"), titles(upcoming));
 
@@ -309,14 +362,42 @@ public class EventsJobsTest {
     }
 
     @Test
-    public void addEventRefusesATooShortTitleAndAPastDate() throws Exception {
-        AddNewEventActivity add = add(events("asha.rao@example.com", "asha123"));
+    public void addEventRefusesATooShortTitleAPastDateNoTypeAndADateWithoutTime() throws Exception {
+        EventsListFrgmnt upcoming = events("asha.rao@example.com", "asha123");
+        AddNewEventActivity add = add(upcoming);
         fill(add, "Gig", 2099);
         click(add, "Post Event");
         assertEquals("Event title must be at least 4 characters long.", alertAfterReply(""));
         fill(add, "Gig Night", 2001);
         click(add, "Post Event");
         assertEquals("Invalid date.", alertAfterReply("Event title must be at least 4 characters long."));
+
+        // Opened offline, the form has no event types until a touch on the spinner fetches them.
+        ConnectivityManager network = (ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        add = add(upcoming);
+        shadowOf(network).setActiveNetworkInfo(online);
+        type(add, R.id.add_event_title_edt_txt, "Gig Night");
+        type(add, R.id.add_event_details_edt_txt, "Live music on the lawns.");
+        click(add, "Post Event");
+        assertEquals("Select Event Type.", alertAfterReply("Invalid date."));
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        add.findViewById(R.id.add_event_type_spinner).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("Connection Error try again ?", alertAfterReply("Select Event Type."));
+        down.close();
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        pick(add, R.id.add_event_type_spinner, 2);
+        // A date with no time is not posted without its date.
+        date(add, 2099);
+        click(add, "Post Event");
+        assertEquals("Date Time Format Error", alertAfterReply("Connection Error try again ?"));
+        time(add);
+        down = Backend.answering(500, Backend.ERROR_PAGE);
+        click(add, "Post Event");
+        assertEquals("Connection Error try again ?", alertAfterReply("Date Time Format Error"));
+        down.close();
     }
 
     @Test
@@ -344,8 +425,12 @@ public class EventsJobsTest {
         await(mine, "Book Club Night Revised");
         detail = open(mine, "Book Club Night Revised");
         assertEquals("City Library", text(detail, R.id.event_detail_venue_txt));
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
         shadowOf(detail).clickMenuItem(R.id.my_event_action_delete);
-        assertEquals("Event deleted successfully.", alertAfterReply(""));
+        assertEquals("Connection Error try again ?", alertAfterReply(""));
+        down.close();
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Event deleted successfully.", alertAfterReply("Connection Error try again ?"));
         press(alert(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(detail.isFinishing());
         for (String tag : new String[] {"Upcoming", "My Events"}) {
@@ -353,6 +438,92 @@ public class EventsJobsTest {
             Backend.idleUntil(() -> list(tab).isShown() || tab.getView().findViewById(R.id.events_up_coming_frgmnt_refresh_msg).isShown());
             assertFalse(titles(tab).contains("Book Club Night Revised"));
         }
+    }
+
+    @Test
+    public void editSendsAPickedDateWithItsTimeAndDropsARemovedPhoto() throws Exception {
+        post("1", "1", "Undated Picnic", "", null,
+                Utils.getConvertImageToByte(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)));
+        events("asha.rao@example.com", "asha123");
+        EventsListFrgmnt mine = tab("My Events");
+        await(mine, "Undated Picnic");
+        EventDetailActivity detail = open(mine, "Undated Picnic");
+        shadowOf(detail).clickMenuItem(R.id.my_event_action_edit);
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        EditEventActivity edit = Robolectric.buildActivity(EditEventActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("Connection Error try again ?", alertAfterReply(""));
+        down.close();
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        Backend.idleUntil(() -> ((Spinner) edit.findViewById(R.id.add_event_type_spinner)).getSelectedItemPosition() == 2);
+        click(edit, "Add Image");
+        press(alert(), DialogInterface.BUTTON_NEUTRAL);
+        date(edit, 2099);
+        click(edit, "Update Event");
+        assertEquals("Date Time Format Error", alertAfterReply("Connection Error try again ?"));
+        time(edit);
+        down = Backend.answering(500, Backend.ERROR_PAGE);
+        click(edit, "Update Event");
+        assertEquals("Connection Error try again ?", alertAfterReply("Date Time Format Error"));
+        down.close();
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        Backend.idleUntil(edit::isFinishing);
+
+        tab("Past");
+        mine = tab("My Events");
+        await(mine, "Undated Picnic");
+        detail = open(mine, "Undated Picnic");
+        assertEquals("17:45, Sunday, 20 September 2099", text(detail, R.id.event_detail_time_and_date_txt));
+        assertEquals("", ((EventDetailsDataModel) detail.getIntent().getSerializableExtra("data")).getevent_photo1());
+    }
+
+    @Test
+    public void myEventsLoadSearchAndDeleteSayWhenTheServerFails() throws Exception {
+        post("1", "Rooftop Stargazing", "");
+        events("asha.rao@example.com", "asha123");
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        EventsListFrgmnt mine = tab("My Events");
+        View error = mine.getView().findViewById(R.id.events_up_coming_frgmnt_connection_error_msg);
+        Backend.idleUntil(error::isShown);
+        // A failed search stops its spinner, and closing it leaves the list to the retry.
+        SearchView search = search("stargazing");
+        Backend.idleUntil(() -> !mine.progressBar.isShown());
+        View close = search.findViewById(android.support.v7.appcompat.R.id.search_close_btn);
+        close.performClick();
+        close.performClick();
+        down.close();
+        error.performClick();
+        await(mine, "Rooftop Stargazing");
+        down = Backend.answering(500, Backend.ERROR_PAGE);
+        menu(mine, "Rooftop Stargazing", "Delete");
+        assertEquals("Connection Error try again ?", alertAfterReply(""));
+        down.close();
+    }
+
+    @Test
+    public void pastEventsLoadAndPageAgainAfterAFailure() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            post("2", "3", "Lakeside Reunion " + i, "", "15-08-2001 18:30:00", null);
+        }
+        events("asha.rao@example.com", "asha456", 2);
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        tab("Past");
+        Backend.idleUntil(() -> "Connection error".equals(ShadowToast.getTextOfLatestToast()));
+        down.close();
+        tab("Upcoming");
+        EventsListFrgmnt past = tab("Past");
+        await(past, "Lakeside Reunion 6");
+        // A failed older page leaves paging on: the next scroll to the end asks again.
+        RecyclerView list = list(past);
+        down = Backend.answering(500, Backend.ERROR_PAGE);
+        list.scrollToPosition(5);
+        Backend.idleUntil(() -> "Loading more events...".equals(ShadowToast.getTextOfLatestToast())
+                && !past.isLoadOldEvntWebServcRng);
+        down.close();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(5);
+        Backend.idleUntil(() -> "No more events".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Searches for the event anew and opens it, as the user sees it now. */
@@ -372,6 +543,13 @@ public class EventsJobsTest {
         click(detail, "Join Now");
         AlertDialog count = alert();
         assertEquals("Enter the number of people coming", shadowOf(count).getMessage().toString());
+        ((EditText) shadowOf(count).getView()).setText("3");
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        press(count, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Connection Error try again ?", alertAfterReply("Enter the number of people coming"));
+        down.close();
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        count = alert();
         ((EditText) shadowOf(count).getView()).setText("3");
         press(count, DialogInterface.BUTTON_POSITIVE);
         Backend.idleUntil(() -> "Joined Event successfully.".equals(ShadowToast.getTextOfLatestToast()));
@@ -395,6 +573,10 @@ public class EventsJobsTest {
         type(pay, R.id.event_join_payment_layout_num_of_tickets_edit_box, "2");
         pay.findViewById(R.id.event_join_payment_layout_ok_btn).performClick();
         assertEquals("500", text(pay, R.id.event_join_payment_layout_total_cost_value_txt));
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        pay.findViewById(R.id.event_join_payment_layout_confirm_btn).performClick();
+        Backend.idleUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+        down.close();
         pay.findViewById(R.id.event_join_payment_layout_confirm_btn).performClick();
         Backend.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent browser = shadowOf(pay).getNextStartedActivity();

@@ -46,12 +46,23 @@ public class PaymentJobsTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    /** Does this while every call gets the server's error page, and waits for this toast. */
+    private static void toldWhileDown(Runnable tap, String toast) throws Exception {
+        ShadowToast.reset();
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        tap.run();
+        idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        down.close();
+    }
+
     @Test
     public void membershipShowsTheFeeOpensTheGatewayAndStaysUnpaid() throws Exception {
         Intent open = tap(R.id.payment_fragment_membership_btn);
+        toldWhileDown(() -> Robolectric.buildActivity(MembershipActivity.class, open).setup(), "Connection Error");
         MembershipActivity membership = Robolectric.buildActivity(MembershipActivity.class, open).setup().get();
         TextView fee = (TextView) membership.findViewById(R.id.membership_activity_membership_amount_txt);
         idleUntil(() -> fee.getText().toString().equals("500"));
+        toldWhileDown(() -> click(membership, "Confirm"), "Connection Error");
         click(membership, "Confirm");
         idleUntil(() -> shadowOf(membership).peekNextStartedActivity() != null);
         Intent browser = shadowOf(membership).getNextStartedActivity();
@@ -74,6 +85,7 @@ public class PaymentJobsTest {
             assertEquals("Amount should be one to one lakh.", ShadowToast.getTextOfLatestToast());
         }
         type(donation, R.id.donation_activity_donation_amount_edit_box, "2500");
+        toldWhileDown(() -> click(donation, "Donate"), "Connection Error");
         click(donation, "Donate");
         idleUntil(() -> shadowOf(donation).peekNextStartedActivity() != null);
         Intent browser = shadowOf(donation).getNextStartedActivity();
