@@ -177,7 +177,7 @@ final class Alums {
         return 2 * 6371 * Math.asin(Math.sqrt(a));
     }
 
-    /** get_alumni: stores the asker's position; answers the alumni stored within range of it, nearest first. */
+    /** get_alumni: stores the asker's position; answers the alumni stored within range of it, nearest first, a page. */
     private JsonObject aroundMe(Map<String, String> form) {
         JsonObject asker = asker(form);
         if (asker == null) {
@@ -199,7 +199,9 @@ final class Alums {
             }
         }
         near.sort(Comparator.comparingDouble(distance::get));
-        return listReply(asker, near, "alumni_detail");
+        int start = Math.min(Integer.parseInt(form.getOrDefault("start", "0")), near.size());
+        int limit = Integer.parseInt(form.getOrDefault("limit", "10"));
+        return listReply(asker, near.subList(start, Math.min(start + limit, near.size())), "alumni_detail");
     }
 
     private static JsonArray requestStatus(String value) {

@@ -79,7 +79,8 @@ final class Feed {
     /**
      * A page of the college's feed, newest change first: all items as the alumni_id sees them, or only the
      * alumni_id's own (an alum's activities); with a cursor key, the items changed before the
-     * feed_update_time sent under it. An older page with nothing left is "0", the end of the feed.
+     * feed_update_time sent under it, and without one but with a feed_id, those changed after that
+     * item. An older or newer page with nothing in it is "0".
      */
     private JsonObject page(Map<String, String> form, boolean own, String cursorKey) {
         String alumniId = form.getOrDefault("alumni_id", "");
@@ -95,6 +96,13 @@ final class Feed {
             }
         }
         found.sort((a, b) -> Long.compare(updated(b), updated(a)));
+        // A newer page with a feed_id (an activities refresh): the items changed since that one.
+        String since = cursorKey == null ? form.getOrDefault("feed_id", "") : "";
+        for (int i = 0; i < found.size() && !since.isEmpty(); i++) {
+            if (str(found.get(i).getValue(), found.get(i).getKey() + "_id").equals(since)) {
+                found = found.subList(0, i);
+            }
+        }
         JsonArray list = new JsonArray();
         for (Map.Entry<String, JsonObject> entry : found.subList(0,
                 Math.min(Integer.parseInt(form.getOrDefault("end", "10")), found.size()))) {
@@ -109,7 +117,7 @@ final class Feed {
             list.add(feed);
         }
         JsonObject inner = new JsonObject();
-        inner.addProperty("statuscode", cursorKey != null && list.size() == 0 ? 0 : 1);
+        inner.addProperty("statuscode", (cursorKey != null || !since.isEmpty()) && list.size() == 0 ? 0 : 1);
         inner.add("feed_detail", list);
         return wrap("response", inner);
     }

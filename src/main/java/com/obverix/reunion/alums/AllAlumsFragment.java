@@ -94,8 +94,9 @@ public class AllAlumsFragment extends Fragment implements
 			
 			@Override
 			public boolean onClose() {
-				// Restore the full list when the search is closed
-				if(isSearchedAlumsOnScr){
+				// Restore the full list when the search is closed (with no adapter, nothing was
+				// ever listed)
+				if(isSearchedAlumsOnScr && adapter != null){
 					adapter.setItems(_alumsList);
 					adapter.notifyDataSetChanged();
 					allAlumsRecyclerView.setVisibility(View.VISIBLE);
@@ -128,7 +129,8 @@ public class AllAlumsFragment extends Fragment implements
 								.findFirstVisibleItemPosition();
 						// Load the next page once the end of the list is reached
 						if ((visibleCount + pastVisibleItem) >= totalItemCount
-								&& !isLoadMoreWebSrvcRung && !isSearchedAlumsOnScr) {
+								&& !isLoadMoreWebSrvcRung && !isSearchedAlumsOnScr
+								&& Utils.checkInternetConnection(getActivity())) {
 							// Set before the request so further scroll events during the same load
 							// don't start another one.
 							isLoadMoreWebSrvcRung = true;
@@ -216,13 +218,25 @@ public class AllAlumsFragment extends Fragment implements
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
+							// A reply that comes after the screen has gone is dropped.
+							if (getActivity() == null) {
+								return;
+							}
 							handelAlumsListResponse(response);
 							setProgressBarVisiblity(false);
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
+							if (getActivity() == null) {
+								return;
+							}
 							Toast.makeText(AllAlumsFragment.this.getActivity(),
 									"Connection Error", Toast.LENGTH_SHORT)
 									.show();
@@ -241,8 +255,9 @@ public class AllAlumsFragment extends Fragment implements
 
 	/**
 	 * Status "1" carries data. Its next_id is kept for checkForNewAlumniInAllAlums, and the flag
-	 * that is set decides between replacing and appending. Statuses "3" to "5" clear the flag and
-	 * prompt for the matching profile update. Any other status changes nothing.
+	 * that is set decides between replacing and appending. Status "2" ends a first-page load.
+	 * Statuses "3" to "5" clear the flag and prompt for the matching profile update. Any other
+	 * status changes nothing.
 	 */
 	protected void handelAlumsListResponse(JSONObject response) {
 		try {
@@ -274,10 +289,12 @@ public class AllAlumsFragment extends Fragment implements
 				}
 
 			} else if (status.equalsIgnoreCase("2")) {
-				// Status "2" shows a message only and leaves both request flags as they are.
+				// Status "2" ends a first-page load; a load-more flag stays set, so paging stops at
+				// the end of the list.
 				if (isWebServiceRunning) {
-					Toast.makeText(getActivity(), "Loading more...",
+					Toast.makeText(getActivity(), "No Alumni Found",
 							Toast.LENGTH_SHORT).show();
+					isWebServiceRunning = false;
 				} else if (isLoadMoreWebSrvcRung) {
 					Toast.makeText(getActivity(), "No More Alums",
 							Toast.LENGTH_SHORT).show();
@@ -411,20 +428,32 @@ public class AllAlumsFragment extends Fragment implements
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							// A response that arrives after the search was closed is ignored,
-							// because onClose cleared the flag.
-							if (isSearchedAlumsOnScr) {
+							// because onClose cleared the flag, and so is one after the screen has gone.
+							if (isSearchedAlumsOnScr && getActivity() != null) {
 								handelSearchedAlumsResponse(response);
 								setProgressBarVisiblity(false);
 							}
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
+							if (getActivity() == null) {
+								return;
+							}
 							Toast.makeText(AllAlumsFragment.this.getActivity(),
 									"Connection Error", Toast.LENGTH_SHORT)
 									.show();
 							setProgressBarVisiblity(false);
+							// The list shown before this search comes back, with the search mode
+							// that goes with it.
+							allAlumsRecyclerView.setVisibility(View.VISIBLE);
+							isSearchedAlumsOnScr = adapter != null && adapter.getItems() == _searched_alums;
 						}
 					});
 		}
@@ -505,8 +534,8 @@ public class AllAlumsFragment extends Fragment implements
 							try {
 								JSONObject result = response.getJSONObject("response");
 								String status = result.getString("statuscode");
-								// Reload the first page when newer alumni exist
-								if (status.equalsIgnoreCase("1")) {
+								// Reload the first page when newer alumni exist, unless the screen has gone
+								if (status.equalsIgnoreCase("1") && getActivity() != null) {
 									loadDataFromWebDervice("0", "10");
 								}
 							} catch (JSONException e) {

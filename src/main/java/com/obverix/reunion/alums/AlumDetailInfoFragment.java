@@ -315,6 +315,14 @@ public class AlumDetailInfoFragment extends Fragment {
 				progressDialog.dismiss();
 				tryAgainToAskForPrsnlInfo();
 			}					
+			@Override
+			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, throwable, (JSONArray) null);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONArray) null);
+			}
 		});
 			
 	}

@@ -86,7 +86,10 @@ public class AlumniDetailActivitiesFragment extends Fragment implements
         progressBar = (ProgressBar) view.findViewById(R.id.feeds_frgmnt_progressBar);
         recyclerView = (RecyclerView) view.findViewById(R.id.feeds_frgmnt_recycler_view);
 
-        feeds = new ArrayList<>();
+        // The items outlive the view, so a view made again shows those already loaded.
+        if (feeds == null) {
+            feeds = new ArrayList<>();
+        }
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -146,7 +149,7 @@ public class AlumniDetailActivitiesFragment extends Fragment implements
         } else if (!isDataAlreadyLoaded) {
             loadNewActivitiesFromWebSrvc("", false);
         } else {
-            FeedRecyclerViewAdapter adapter = new FeedRecyclerViewAdapter(this, getActivity(), feeds);
+            adapter = new FeedRecyclerViewAdapter(this, getActivity(), feeds);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -180,8 +183,17 @@ public class AlumniDetailActivitiesFragment extends Fragment implements
                         }
 
                         @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
+
+                        @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
+                            // A reply that comes after the screen has gone is dropped.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             swipeRefreshLayout.setRefreshing(false);
                             setProgressBarVisiblity(false);
                             isLoadNewFeedWebSrvcRung = false;
@@ -214,9 +226,14 @@ public class AlumniDetailActivitiesFragment extends Fragment implements
                         }
 
                         @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
+
+                        @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
-                            if (isLoadOldFeedWebSrvcRung) {
+                            if (isLoadOldFeedWebSrvcRung && getActivity() != null) {
                                 isLoadOldFeedWebSrvcRung = false;
                                 Toast.makeText(getActivity(), "Connection wrror\n" +
                                         "Unable to load more activities", Toast.LENGTH_SHORT).show();
@@ -228,6 +245,10 @@ public class AlumniDetailActivitiesFragment extends Fragment implements
 
     // isNewFeed true if feed loaded on load or refresh
     private void handelFeedResponse(JSONObject jsonObject, boolean isNewFeed) {
+        // A reply that comes after the screen has gone is dropped.
+        if (getActivity() == null) {
+            return;
+        }
         try {
             // Expected shape: {"response": {"statuscode": 1, "feed_detail": [{"feed_type",
             // "feed_details", "feed_id", "feed_update_time", "feed_created_date_time"}]}}. Any
@@ -299,9 +320,12 @@ public class AlumniDetailActivitiesFragment extends Fragment implements
                 }
 
                 if (isNewFeed) {
-                    // The initial load and a swipe refresh both replace the whole list with the
-                    // returned page and bind a fresh adapter. Nothing is merged with the old
-                    // items.
+                    // The initial load replaces the whole list with the returned page; a swipe
+                    // refresh puts the newer items returned ahead of those held. Either binds a
+                    // fresh adapter.
+                    if (isRefreshFeedWebSrvcRung) {
+                        additionaleeds.addAll(feeds);
+                    }
                     feeds = additionaleeds;
                     adapter = new FeedRecyclerViewAdapter(this, getActivity(), feeds);
                     recyclerView.setAdapter(adapter);

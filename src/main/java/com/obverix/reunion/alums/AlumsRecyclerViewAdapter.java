@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,12 +133,18 @@ public class AlumsRecyclerViewAdapter extends
 		// The holder is reset to the default icon first, so a recycled card does not keep showing
 		// the previous alum's photo while the new one loads.
 		holder.alumImage.setImageDrawable(defaultIconDrawable);
+		// The card remembers the photo it asks for, and a load finished for a card bound since to
+		// another alum leaves it alone.
+		holder.alumImage.setTag(alumData.getphoto());
 		imageLoaderUniversal.loadImage(alumData.getphoto(), targetSize,
 				options, new SimpleImageLoadingListener() {
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
+						if (!TextUtils.equals(imageUri, (String) holder.alumImage.getTag())) {
+							return;
+						}
 						if (loadedImage != null) {
 							holder.alumImage.setImageBitmap(loadedImage);
 						} else {
@@ -148,6 +155,9 @@ public class AlumsRecyclerViewAdapter extends
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						if (!TextUtils.equals(imageUri, (String) holder.alumImage.getTag())) {
+							return;
+						}
 						holder.alumImage.setImageDrawable(defaultIconDrawable);
 					}
 

@@ -89,9 +89,9 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
         mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                // Puts the full batch list back only if search results replaced it. Returning
-                // false lets SearchView close normally.
-                if (isSearchedAlumsOnScr) {
+                // Puts the full batch list back only if search results replaced it (with no
+                // adapter, nothing was ever listed). Returning false lets SearchView close normally.
+                if (isSearchedAlumsOnScr && adapter != null) {
                     adapter.setItems(_alumsList);
                     adapter.notifyDataSetChanged();
                     allAlumsRecyclerView.setVisibility(View.VISIBLE);
@@ -123,8 +123,9 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
                 int pastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Fires once the last item is in view. For example, with 5 items, 3 visible and
                 // the first visible at position 2, 3 + 2 >= 5. It does not fire while a page is
-                // already loading or while search results are shown.
-                if ((visibleCount + pastVisibleItem >= totalItemCount) && !isLoadMoreWebSrvcRung && !isSearchedAlumsOnScr) {
+                // already loading, while search results are shown or with no connection.
+                if ((visibleCount + pastVisibleItem >= totalItemCount) && !isLoadMoreWebSrvcRung && !isSearchedAlumsOnScr
+                        && Utils.checkInternetConnection(getActivity())) {
                     isLoadMoreWebSrvcRung = true;
                     // Requests the next rows after those already held. With 5 loaded, the limits
                     // sent are "5" and "15".
@@ -184,6 +185,9 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
                     DataStorage.getPreferences(getActivity(), "id"), startLimit, endLimit, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            // A reply that comes after the screen has gone is dropped.
+                            if (getActivity() == null)
+                                return;
 
                             // The handler is called before isWebServiceRunning is cleared because
                             // it reads that flag to choose between replacing the list and
@@ -194,9 +198,16 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
                         }
 
                         @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
+
+                        @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             setProgressBarVisiblity(false);
                             isWebServiceRunning = false;
+                            if (loadOldAlums)
+                                isLoadMoreWebSrvcRung = false;
                         }
                     }
             );
@@ -401,17 +412,29 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             // If the search was closed before the reply came, the results are
-                            // ignored and the full list stays on screen.
-                            if (isSearchedAlumsOnScr) {
+                            // ignored and the full list stays on screen; so are they once the
+                            // screen has gone.
+                            if (isSearchedAlumsOnScr && getActivity() != null) {
                                 handelSearchedAlumsResponse(response);
                                 setProgressBarVisiblity(false);
                             }
                         }
 
                         @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
+
+                        @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            if (getActivity() == null)
+                                return;
                             Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
                             setProgressBarVisiblity(false);
+                            // The list shown before this search comes back, with the search mode
+                            // that goes with it.
+                            allAlumsRecyclerView.setVisibility(View.VISIBLE);
+                            isSearchedAlumsOnScr = adapter != null && adapter.getItems() == _searched_alums;
                         }
                     });
         }
@@ -491,10 +514,11 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
                             try {
                                 JSONObject result = response.getJSONObject("response");
                                 String status = result.getString("statuscode");
-                                if (status.equalsIgnoreCase("1")) {
-                                    // Status 1 means newer alumni exist. Reloading from row 0 sets
-                                    // isWebServiceRunning, so the response replaces the cached
-                                    // list instead of appending to it.
+                                if (status.equalsIgnoreCase("1") && getActivity() != null) {
+                                    // Status 1 means newer alumni exist (reloaded while the screen is
+                                    // still there). Reloading from row 0 sets isWebServiceRunning,
+                                    // so the response replaces the cached list instead of
+                                    // appending to it.
                                     loadMayBatchAlums("0", "5");
                                 }
                             } catch (JSONException e) {

@@ -61,32 +61,45 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Returns one shared dialog. The context passed on later calls is ignored, because only the
-     * first call builds the instance. The mode is stored in a static field, so the last call's
-     * mode is the one initLayout and onClick read.
+     * Returns one shared dialog. The context is not kept; the dialog reads its activity once
+     * shown. The mode is stored in a static field, so the last call's mode is the one initLayout
+     * and onClick read.
      */
     public static UpdateBatchInfoDialog getInstance(Context context, Update update) {
         if (_instance == null) {
-            _instance = new UpdateBatchInfoDialog(context);
+            _instance = new UpdateBatchInfoDialog();
         }
         _instance.update = update;
         return _instance;
     }
 
     /**
-     * Reached only through getInstance. The font files must exist in the app assets, or loading
-     * them fails here.
+     * Reached through getInstance, and public so that the system can make the dialog again after
+     * a turn or a restart of the app.
      */
-    private UpdateBatchInfoDialog(Context context) {
-        this.context = context;
+    public UpdateBatchInfoDialog() {
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
-        this.typeface = Typeface.createFromAsset(this.context.getAssets(), "Roboto_Regular.ttf");
-        this.headingTypeface = Typeface.createFromAsset(this.context.getAssets(), "robotoMedium.ttf");
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("update", update);
+    }
+
+    /**
+     * The font files must exist in the app assets, or loading them fails here.
+     */
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        this.typeface = Typeface.createFromAsset(getActivity().getAssets(), "Roboto_Regular.ttf");
+        this.headingTypeface = Typeface.createFromAsset(getActivity().getAssets(), "robotoMedium.ttf");
+        // Made again by the system, the dialog takes its saved mode: a restarted app has lost the
+        // static one.
+        if (savedInstanceState != null) {
+            update = (Update) savedInstanceState.getSerializable("update");
+        }
         View view = inflater.inflate(R.layout.update_batch_year_dialog, container, false);
         initLayout(view);
         return view;
@@ -146,8 +159,8 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
     private boolean isValidBatchYera(){
         boolean valid;
         Integer frmYear, toYear;
-        // Position 0 is the "nothing selected" placeholder row
-        if (batchFromSpnr.getSelectedItemPosition() != 0 && batchToSpnr.getSelectedItemPosition() != 0) {
+        // Position 0 is the "nothing selected" placeholder row, and -1 a spinner not filled yet
+        if (batchFromSpnr.getSelectedItemPosition() > 0 && batchToSpnr.getSelectedItemPosition() > 0) {
             // The year is read from the selected row's text, so each row view must be a TextView
             // holding only digits, or parseInt throws.
             String fromText = ((TextView) batchFromSpnr.getSelectedView()).getText().toString();
@@ -170,8 +183,9 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
     }
     private boolean isValidDegree(){
         boolean valid=false;
-        // Position 0 is the placeholder row added by NothingSelectedSpinnerAdapter.
-        if (degreeSpnr.getSelectedItemPosition() == 0) {
+        // Position 0 is the placeholder row added by NothingSelectedSpinnerAdapter, and -1 a
+        // spinner not filled yet.
+        if (degreeSpnr.getSelectedItemPosition() <= 0) {
             Toast.makeText(getActivity(), "Please Selcect Degree", Toast.LENGTH_SHORT).show();
         } else {
             valid=true;
@@ -186,6 +200,10 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
         return new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // A reply that comes after the dialog has gone is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     // This reply reports success with "statuscode" under "response", while the
                     // list replies use "status_code".
@@ -203,6 +221,9 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
             }
         };
@@ -265,12 +286,17 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                            handelCollegeListInfo(response);
+                            // A reply that comes after the dialog has gone is dropped.
+                            if (getActivity() != null) {
+                                handelCollegeListInfo(response);
+                            }
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                            Utils.showAlertActivity("Server Connection Error", getActivity());
+                            if (getActivity() != null) {
+                                Utils.showAlertActivity("Server Connection Error", getActivity());
+                            }
                         }
                     });
         }
@@ -337,6 +363,10 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
             ReUnionWebServices.getDegreeList(collegeId, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    // A reply that comes after the dialog has gone is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject degreeResponse = response.getJSONObject("degree_responce");
                         if (degreeResponse.getString("status_code").equalsIgnoreCase("1")) {
@@ -358,7 +388,9 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    Utils.showAlertActivity("Server Connection Error", getActivity());
+                    if (getActivity() != null) {
+                        Utils.showAlertActivity("Server Connection Error", getActivity());
+                    }
                 }
             });
         }

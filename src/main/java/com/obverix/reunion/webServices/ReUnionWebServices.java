@@ -404,6 +404,8 @@ public class ReUnionWebServices {
 		// goes under the key "current_log".
 		paramslist.put("current_lat", current_lat);
 		paramslist.put("current_log", current_log);
+		paramslist.put("start", start);
+		paramslist.put("limit", limit);
 		post(AROUND_ME_PHP, paramslist, asyncHttpResponseHandler);
 	}
 

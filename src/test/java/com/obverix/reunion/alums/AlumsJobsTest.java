@@ -6,7 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -16,15 +19,21 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.LoginSignUp.SignUpDataModel;
 import com.obverix.reunion.home.HomeActivity;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +102,29 @@ public class AlumsJobsTest {
         return names(list);
     }
 
+    /** Scrolls the list to its top and back to its end until the condition holds. */
+    static void scrollUntil(RecyclerView list, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        Backend.idleUntil(() -> {
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            return done.call();
+        });
+    }
+
+    /** Turns the device's network off, or back to the one it had. */
+    private static void online(NetworkInfo network) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+    }
+
+    private static NetworkInfo network() {
+        return ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
     static String name(AlumDataModel alum) {
         return alum.getfirst_name() + " " + alum.getlast_name();
     }
@@ -108,10 +140,13 @@ public class AlumsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Searches with the SearchView that the shown tab puts in the action bar. */
+    /** Searches with the SearchView that the shown tab puts in the action bar; no text closes it. */
     static void search(View view, String text) {
         if (view instanceof SearchView && view.isShown()) {
-            ((SearchView) view).setQuery(text, true);
+            ((SearchView) view).setQuery(text, !text.isEmpty());
+            if (text.isEmpty()) {
+                ((SearchView) view).setIconified(true);
+            }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             search(((ViewGroup) view).getChildAt(i), text);
@@ -152,6 +187,48 @@ public class AlumsJobsTest {
         Backend.idleUntil(() -> names(list(home)).indexOf("Tara Newcomb") == 0);
         tab(home, 1);
         Backend.idleUntil(() -> names(list(home)).indexOf("Tara Newcomb") == 0);
+    }
+
+    @Test
+    public void pagingGoesOnAfterAnOfflineScrollOrAFailedPage() throws Exception {
+        NetworkInfo network = network();
+        HomeActivity home = alums("nisha.verma@example.com", "nisha123", 0);
+        Backend.idleUntil(() -> names(list(home)).size() == 10);
+        online(null);
+        list(home).scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        online(network);
+        scrollUntil(list(home), () -> names(list(home)).size() > 10);
+
+        tab(home, 1);
+        Backend.idleUntil(() -> names(list(home)).size() == 5);
+        online(null);
+        list(home).scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        online(network);
+        // Each page asked for fails; each failure lets the next scroll ask again.
+        int toasts = ShadowToast.shownToastCount();
+        AutoCloseable down = Backend.answering(500, "{}");
+        scrollUntil(list(home), () -> ShadowToast.shownToastCount() > toasts + 1);
+        down.close();
+        scrollUntil(list(home), () -> names(list(home)).size() == 6);
+    }
+
+    @Test
+    public void firstPageWithNoAlumniOrAnErrorPageLetsTheTabLoadAgain() throws Exception {
+        HomeActivity home = Backend.home("asha.rao@example.com", "asha123");
+        AutoCloseable none = Backend.answering(200, "{\"response\":{\"statuscode\":\"2\"}}");
+        drawer(home, 5);
+        Backend.idleUntil(() -> "No Alumni Found".equals(ShadowToast.getTextOfLatestToast()));
+        none.close();
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        tab(home, 1);
+        Backend.idleUntil(() -> home.findViewById(R.id.all_alums_progressBar).getVisibility() != View.VISIBLE);
+        down.close();
+        tab(home, 0);
+        Backend.idleUntil(() -> names(list(home)).size() == 10);
+        tab(home, 1);
+        Backend.idleUntil(() -> names(list(home)).contains("Neha Kulkarni"));
     }
 
     @Test
@@ -216,6 +293,91 @@ public class AlumsJobsTest {
         okThenReopen(kavya, dialog, "Degree Updated", "Priya Nair");
     }
 
+    /** Shows at once the update dialog that the alert offers, through the given fragment's own manager. */
+    private static Dialog shownFrom(Fragment myBatch) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        myBatch.getChildFragmentManager().executePendingTransactions();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Fragment myBatch(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentByTag("Alums").getChildFragmentManager()
+                .findFragmentByTag("My Batch");
+    }
+
+    @Test
+    public void okWithoutTheListsAsksForAChoice() throws Exception {
+        NetworkInfo network = network();
+        HomeActivity home = alums("karan.shah@example.com", "karan123", 1);
+        assertEquals("You need to update your batch and degree", Backend.alertAfterReply(""));
+        online(null);
+        Dialog dialog = shownFrom(myBatch(home));
+        dialog.findViewById(R.id.update_batch_year_dialog_ok).performClick();
+        assertEquals("Please select start and end year", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.update_batch_year_dialog_cancel).performClick();
+        online(network);
+
+        Backend.reply(handler -> ReUnionWebServices.updatebatchYear("1", "6", "2010", "2014", handler));
+        tab(home, 0);
+        tab(home, 1);
+        assertEquals("You need to update your degree", Backend.alertAfterReply("You need to update your batch and degree"));
+        online(null);
+        dialog = shownFrom(myBatch(home));
+        dialog.findViewById(R.id.update_batch_year_dialog_ok).performClick();
+        assertEquals("Please Selcect Degree", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.update_batch_year_dialog_cancel).performClick();
+        online(network);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void repliesAfterTheDialogOrTheScreenHasGoneAreDropped() throws Exception {
+        HomeActivity first = Backend.home("karan.shah@example.com", "karan123");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, first.getIntent()).setup();
+        HomeActivity home = controller.get();
+        drawer(home, 5);
+        tab(home, 1);
+        Backend.alertAfterReply("");
+        // The dialog asks for its lists and is cancelled before they come.
+        shownFrom(myBatch(home)).findViewById(R.id.update_batch_year_dialog_cancel).performClick();
+        myBatch(home).getChildFragmentManager().executePendingTransactions();
+        Backend.reply(handler -> ReUnionWebServices.getCollegeList("1", handler));
+        Backend.reply(handler -> ReUnionWebServices.getDegreeList("1", handler));
+
+        // My Batch asks for its first page and the screen is closed before it comes.
+        tab(home, 0);
+        ((FragmentTabHost) home.findViewById(R.id.alums_frg_frgmnt_tab_host)).setCurrentTab(1);
+        home.getSupportFragmentManager().findFragmentByTag("Alums").getChildFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        Backend.reply(handler -> ReUnionWebServices.getMyBatchAlums("1", "6", "0", "5", handler));
+    }
+
+    @Test
+    public void searchClosedBeforeAnyListCameLeavesTheTabsWorking() throws Exception {
+        HomeActivity home = alums("karan.shah@example.com", "karan123", 1);
+        String batchUnknown = Backend.alertAfterReply("");
+        search(home.getWindow().getDecorView(), "Nisha");
+        Backend.alertAfterReply(batchUnknown);
+        search(home.getWindow().getDecorView(), "");
+        tab(home, 0);
+        Backend.idleUntil(() -> names(list(home)).size() == 10);
+    }
+
+    @Test
+    public void updateDialogIsMadeAgainAfterATurn() throws Exception {
+        HomeActivity first = Backend.home("karan.shah@example.com", "karan123");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, first.getIntent()).setup();
+        drawer(controller.get(), 5);
+        tab(controller.get(), 1);
+        updateDialog(Backend.alertAfterReply(""));
+        // The system makes the dialog again (and Home starts again on its feed).
+        controller.recreate();
+        assertEquals(2, ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown.findViewById(R.id.update_batch_year_dialog_ok) != null).count());
+    }
+
     @Test
     public void searchInAllAndMyBatch() throws Exception {
         HomeActivity home = alums("asha.rao@example.com", "asha123", 0);
@@ -238,6 +400,17 @@ public class AlumsJobsTest {
         String first = names(list(home)).get(0);
         card(list(home), 0).performClick();
         assertEquals(first, name((AlumDataModel) shadowOf(home).getNextStartedActivity().getSerializableExtra("data")));
+
+        // A search meeting an error page gives the list back, and paging with it.
+        tab(home, 0);
+        Backend.idleUntil(() -> names(list(home)).size() >= 10);
+        int shown = names(list(home)).size();
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        search(home.getWindow().getDecorView(), "Mehta");
+        Backend.idleUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+        down.close();
+        assertEquals(shown, names(list(home)).size());
+        scrollUntil(list(home), () -> names(list(home)).size() > shown);
     }
 
     @Test
@@ -257,5 +430,18 @@ public class AlumsJobsTest {
         assertEquals(AlumniDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("Neha", ((AlumDataModel) profile.getSerializableExtra("data")).getfirst_name());
         assertEquals("AroundMe", profile.getStringExtra("comingFrom"));
+
+        // A later page: the second nearest alone.
+        JSONObject[] page = new JSONObject[1];
+        ReUnionWebServices.getAlumsAroundMe("1", "5", "18.5210", "73.8560", "1", "1", new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                page[0] = response;
+            }
+        });
+        Backend.idleUntil(() -> page[0] != null);
+        JSONArray alums = page[0].getJSONObject("response").getJSONArray("alumni_detail");
+        assertEquals(1, alums.length());
+        assertEquals("Neha", alums.getJSONObject(0).getString("first_name"));
     }
 }
