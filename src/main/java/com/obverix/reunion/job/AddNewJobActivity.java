@@ -361,6 +361,12 @@ public class AddNewJobActivity extends ActionBarActivity {
 									progressDialog.dismiss();
 									tryAgainToPostJob();
 								}
+
+								@Override
+								public void onFailure(int statusCode, Header[] headers,
+										String responseString, Throwable throwable) {
+									onFailure(statusCode, headers, throwable, (JSONObject) null);
+								}
 							});
 				}
 

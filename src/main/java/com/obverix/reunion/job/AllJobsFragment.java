@@ -86,9 +86,20 @@ public class AllJobsFragment extends JobsListFragment implements
 									errorResponse);
 							setProgressBarVisiblity(false);
 							isLoadingJobWebSrvicRung = false;
+							// A failed pull ends too, so its spinner stops and a later pull tries
+							// again; the jobs already loaded show again.
+							isLoadingNewJobWebSrvicRung = false;
+							swipeRefreshLayout.setRefreshing(false);
+							recyclerView.setVisibility(View.VISIBLE);
 							if (jobs.size() == 0) {
 								setConctnErrorMsgVisiblity(true);
 							}
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 					});
 		} else {
@@ -175,8 +186,16 @@ public class AllJobsFragment extends JobsListFragment implements
 								Throwable throwable, JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable,
 									errorResponse);
+							// Scrolling to the end again tries again.
+							isLoadingOldJobWebSrvicRung = false;
 							Toast.makeText(getActivity(),
 									"Connection Error", Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 					});
 		}
@@ -237,7 +256,7 @@ public class AllJobsFragment extends JobsListFragment implements
 	private void callSearchJob(String qryStr) {
 		if (Utils.checkInternetConnection(getActivity())) {
 			// The flag is set before the request, so card clicks and share read searchedJobs from
-			// this point on. The list stays hidden until results arrive.
+			// this point on. The list stays hidden until the reply arrives.
 			isSearchedJobsOnScreen = true;
 			recyclerView.setVisibility(View.INVISIBLE);
 			setProgressBarVisiblity(true);
@@ -250,6 +269,10 @@ public class AllJobsFragment extends JobsListFragment implements
 							super.onSuccess(statusCode, headers, response);
 							handelSerachedJobsResponse(response);
 							setProgressBarVisiblity(false);
+							// Found or not, the list shows again: the results, or what it showed
+							// before the search, and the flag follows what it shows.
+							recyclerView.setVisibility(View.VISIBLE);
+							isSearchedJobsOnScreen = adapter != null && adapter.getItems() == searchedJobs;
 						}
 
 						@Override
@@ -257,8 +280,17 @@ public class AllJobsFragment extends JobsListFragment implements
 								Throwable throwable, JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable,
 									errorResponse);
+							setProgressBarVisiblity(false);
+							recyclerView.setVisibility(View.VISIBLE);
+							isSearchedJobsOnScreen = adapter != null && adapter.getItems() == searchedJobs;
 							Toast.makeText(getActivity(),
 									"Connection Error", Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 					});

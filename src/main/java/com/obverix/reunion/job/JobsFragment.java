@@ -156,6 +156,13 @@ public class JobsFragment extends Fragment
 							progressDialog.dismiss();
 							tryAgainToDeletJob(activity, finishActivity, jobId, listener);
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable)
+						{
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
 					});
 		}
 	}
@@ -287,6 +294,13 @@ public class JobsFragment extends Fragment
 										errorResponse);
 								progressDialog.dismiss();
 								tryAgainToUpdateJob(activity, eventDetail);
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers,
+									String responseString, Throwable throwable)
+							{
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
 							}
 						});
 			}

@@ -178,8 +178,8 @@ public abstract class JobsListFragment extends Fragment implements JobsRecyclerV
 	protected abstract void callGetOldJobsWebService();
 
 	/**
-	 * Status "1" is success. Any other status only ends a refresh or shows a toast. A
-	 * JSONException is printed and swallowed, leaving the flags as they were.
+	 * Status "1" is success. Any other status shows the list again, ends a refresh or shows a
+	 * toast. A JSONException is printed and ends a refresh or paging, and the list shows again.
 	 */
 	protected void handelEventResponse(JSONObject jsonObject) {
 		try {
@@ -222,7 +222,11 @@ public abstract class JobsListFragment extends Fragment implements JobsRecyclerV
 						MyJobsFragment.isDdataInavlidated = false;
 					}
 			} else {
-				if (isLoadingNewJobWebSrvicRung) {
+				if (isLoadingJobWebSrvicRung) {
+					// The jobs already loaded show again; the caller ends the load and shows the
+					// refresh message when there are none.
+					recyclerView.setVisibility(View.VISIBLE);
+				} else if (isLoadingNewJobWebSrvicRung) {
 					swipeRefreshLayout.setRefreshing(false);
 					isLoadingNewJobWebSrvicRung = false;
 					Toast.makeText(getActivity(), "No New Job", Toast.LENGTH_SHORT).show();
@@ -233,6 +237,9 @@ public abstract class JobsListFragment extends Fragment implements JobsRecyclerV
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isLoadingNewJobWebSrvicRung = isLoadingOldJobWebSrvicRung = false;
+			swipeRefreshLayout.setRefreshing(false);
+			recyclerView.setVisibility(View.VISIBLE);
 		}
 
 	}

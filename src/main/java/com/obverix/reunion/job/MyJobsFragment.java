@@ -72,10 +72,16 @@ public class MyJobsFragment extends JobsListFragment {
 					setProgressBarVisiblity(false);
 					isLoadingJobWebSrvicRung = false;
 					// The error panel only replaces an empty list; existing jobs stay on screen.
+					recyclerView.setVisibility(View.VISIBLE);
 					if (jobs.size() == 0) {
 						setConctnErrorMsgVisiblity(true);
 					}
 				};
+
+				@Override
+				public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 
 			});
 		}

@@ -116,15 +116,21 @@ public class AskForPersonalDetailFragment extends Fragment implements Notificati
         }else{
             setConctnErrorMsgVisiblity(false);
             setRefreshMsgVisiblity(false);
-            // The list stays hidden until handelResponse gets statuscode "1" and makes it visible
-            // again.
+            // The list stays hidden until the reply comes.
             recyclerView.setVisibility(View.INVISIBLE);
             setProgressBarVisiblity(true);
             ReUnionWebServices.getNotifications(DataStorage.getPreferences(getActivity(), "college_id"), DataStorage.getPreferences(getActivity(), "id"), updateAt, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    // Left before the reply came: there is no screen to show it on.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     handelResponse(response);
+                    // Whatever the status, the load is over and the rows loaded so far show.
+                    setProgressBarVisiblity(false);
+                    recyclerView.setVisibility(View.VISIBLE);
                     // Checked after handelResponse because that call replaces notificationsArray
                     // with the newly parsed list.
                     if(notificationsArray.size()==0){
@@ -135,14 +141,23 @@ public class AskForPersonalDetailFragment extends Fragment implements Notificati
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    // The list is left hidden on failure; the error layout is the way back to a
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    // The rows loaded before show again; the error layout is the way back to a
                     // reload when nothing was loaded before.
                     setProgressBarVisiblity(false);
+                    recyclerView.setVisibility(View.VISIBLE);
                     Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
                     if (notificationsArray.size()==0) {
                         setConctnErrorMsgVisiblity(true);
                     }
 
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             });
         }
@@ -238,6 +253,16 @@ public class AskForPersonalDetailFragment extends Fragment implements Notificati
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
+                }
             });
         }
     }
@@ -279,6 +304,16 @@ public class AskForPersonalDetailFragment extends Fragment implements Notificati
                     // On failure the row is kept, so the request can be declined again.
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONArray) null);
                 }
             });
         }

@@ -69,6 +69,8 @@ private BirthDayWishViewHolder.BirthdayWishItemClickListner clickListner;
         // Holders are recycled, so the position must be set again on every bind for the click to
         // report the right row.
         viewHolder.position = i;
+        // A recycled holder must not show the text typed for the alumnus it showed before.
+        viewHolder.editText.setText("");
         // The name is first and last joined by one space; a null part prints as "null".
         viewHolder.alumniName.setText(birthdayAlumnis.get(i).getFirst_name()+" "+birthdayAlumnis.get(i).getLast_name());
         imageLoaderUniversal.displayImage(birthdayAlumnis.get(i).getPhoto(), viewHolder.alumniPhoto,
@@ -86,8 +88,7 @@ private BirthDayWishViewHolder.BirthdayWishItemClickListner clickListner;
                     @Override
                     public void onLoadingFailed(String arg0, View arg1,
                                                 FailReason reason) {
-                        imageView.setImageDrawable(new ColorDrawable(
-                                Color.RED));
+                        imageView.setImageDrawable(defaultIconDrawable);
                     }
                 });
     }

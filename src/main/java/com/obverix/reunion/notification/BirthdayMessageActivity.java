@@ -23,6 +23,7 @@ import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -124,6 +125,19 @@ public class BirthdayMessageActivity extends ActionBarActivity implements
 							Toast.makeText(BirthdayMessageActivity.this,
 									"Connection Error", Toast.LENGTH_SHORT)
 									.show();
+						}
+
+						@Override
+						public void onSuccess(int statusCode, Header[] headers,
+								JSONArray response) {
+							// Not the expected object: told as a failure.
+							onFailure(statusCode, headers, null, (JSONObject) null);
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 					});
 		}

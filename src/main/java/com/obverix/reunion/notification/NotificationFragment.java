@@ -27,6 +27,7 @@ import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +43,10 @@ public class NotificationFragment extends Fragment implements
     private static NotificationFragment _obj;
     private ProgressDialog progressDialog;
 
-    private NotificationFragment() {
+    /**
+     * Public so the system can make the fragment again after a turn or a restore.
+     */
+    public NotificationFragment() {
     }
 
     /**
@@ -220,6 +224,17 @@ public class NotificationFragment extends Fragment implements
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             progressDialog.dismiss();
                             Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                            // Not the expected object: told as a failure.
+                            onFailure(statusCode, headers, null, (JSONObject) null);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
                     });
         }

@@ -155,6 +155,8 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<RecyclerView.
 
 			birthdayWishViewHolder.position = position;
 			birthdayWishViewHolder.notificationType = "birthday";
+			// A recycled holder must not show the text typed for the alumnus it showed before.
+			birthdayWishViewHolder.editText.setText("");
 			// The comparison ignores case. Both branches set the visibility of the edit text and
 			// send button, because a recycled holder may still carry the state of the other
 			// branch.

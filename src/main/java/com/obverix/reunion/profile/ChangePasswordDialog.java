@@ -43,8 +43,9 @@ public class ChangePasswordDialog extends DialogFragment implements View.OnClick
 	private Typeface headingTypeface, typeface;
 
 	/**
-	 * Returns one shared instance. The context from the first call is kept and used for every
-	 * later call, and the fonts are loaded from its assets.
+	 * Returns one shared instance. The context from the first call is kept; the fonts are loaded
+	 * from the activity that shows the dialog, so a dialog made again after a turn or a restore
+	 * has them too.
 	 */
 	public static ChangePasswordDialog getInstance(Context context) {
 		if (_instance == null)
@@ -53,19 +54,23 @@ public class ChangePasswordDialog extends DialogFragment implements View.OnClick
 	}
 
 	/**
-	 * Private so that instances come only from getInstance. The style is set here, before any view
-	 * is created, so it applies to the dialog.
+	 * Public so the system can make the dialog again after a turn or a restore. The style is set
+	 * here, before any view is created, so it applies to the dialog.
 	 */
-	private ChangePasswordDialog(Context context) {
-		this.context = context;
+	public ChangePasswordDialog() {
 		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
-		typeface = Typeface.createFromAsset(this.context.getAssets(), "Roboto_Regular.ttf");
-		headingTypeface = Typeface.createFromAsset(this.context.getAssets(), "robotoMedium.ttf");
+	}
+
+	private ChangePasswordDialog(Context context) {
+		this();
+		this.context = context;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
+		typeface = Typeface.createFromAsset(getActivity().getAssets(), "Roboto_Regular.ttf");
+		headingTypeface = Typeface.createFromAsset(getActivity().getAssets(), "robotoMedium.ttf");
 		View view;
 		view = inflater.inflate(R.layout.change_password_dialog, container, false);
 		initLayout(view);
@@ -143,6 +148,12 @@ public class ChangePasswordDialog extends DialogFragment implements View.OnClick
 							super.onFailure(statusCode, headers, throwable, errorResponse);
 							progressDialog.dismiss();
 							Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString,
+								Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 					});
 		}

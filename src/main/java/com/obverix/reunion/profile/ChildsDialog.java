@@ -55,7 +55,26 @@ public class ChildsDialog extends DialogFragment
 		return childsDialog;
 	}
 
-	private ChildsDialog() {
+	/**
+	 * Public so the system can make the dialog again after a turn or a restore; the list then
+	 * comes back from the saved state and the listener is the third part that shows the dialog.
+	 */
+	public ChildsDialog() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			childs = (ArrayList<ChildDataModel>) savedInstanceState.getSerializable("childs");
+			childDataListner = (ChildDataListner) getParentFragment();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("childs", childs);
 	}
 
 	@Override
@@ -111,6 +130,12 @@ public class ChildsDialog extends DialogFragment
 							super.onFailure(statusCode, headers, throwable, errorResponse);
 							progressDialog.dismiss();
 							Toast.makeText(getActivity(), "Connection Error", Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString,
+								Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 					});
 		}
@@ -175,14 +200,14 @@ public class ChildsDialog extends DialogFragment
 	}
 
 	/**
-	 * The name needs at least 2 trimmed characters. The age must be non-empty and parse to a
-	 * non-zero integer: "5" passes, "0" fails.
+	 * The name needs at least 2 trimmed characters. The age must be one to nine digits, so it
+	 * parses to an integer, and not zero: "5" passes, "0" and "99999999999" fail.
 	 */
 	private boolean isFieldDataValid() {
 		if (nameEdtTxt.getText().toString().trim().length() < 2) {
 			Utils.showAlertActivity("Name must be atleast two character long.", getActivity());
 			nameEdtTxt.requestFocus();
-		} else if (ageEdtTxt.getText().toString().trim().length() > 0
+		} else if (ageEdtTxt.getText().toString().trim().matches("\\d{1,9}")
 				&& Integer.parseInt(ageEdtTxt.getText().toString().trim()) != 0)
 			return true;
 		else {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.Toast;
@@ -44,6 +45,14 @@ public class EditProfileActivity extends ActionBarActivity {
 		setTitle("Edit Profile");
 		EditProfileDataModel data = (EditProfileDataModel) getIntent()
 				.getSerializableExtra("data");
+		// After a turn or a restore the parts come back by themselves, with what was typed.
+		FragmentManager manager = getSupportFragmentManager();
+		if (manager.findFragmentById(R.id.edit_profile_activity_first_part_container) != null) {
+			firstPart = (EditProfileFirstPart) manager.findFragmentById(R.id.edit_profile_activity_first_part_container);
+			secondPart = (EditProfileSecondPart) manager.findFragmentById(R.id.edit_profile_activity_second_part_container);
+			thirdPart = (EditProfileThirdPart) manager.findFragmentById(R.id.edit_profile_activity_third_part_container);
+			return;
+		}
 		// Each part reads the model while creating its view, so setData comes before the
 		// transaction.
 		firstPart = new EditProfileFirstPart();
@@ -145,6 +154,12 @@ public class EditProfileActivity extends ActionBarActivity {
 							progressDialog.dismiss();
 							Toast.makeText(EditProfileActivity.this,
 									"Connection Error", Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 					});
 		}

@@ -49,6 +49,7 @@ public class EditProfileFirstPart extends Fragment {
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.edit_profile_first_part_layout,
 				container, false);
+		initializationDataModel = (EditProfileDataModel) getArguments().getSerializable("data");
 		initLayout(view);
 		return view;
 	}
@@ -110,7 +111,7 @@ public class EditProfileFirstPart extends Fragment {
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 			bmOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 
-			Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(mCurrentPhotoPath);
+			Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
 			// The image is forced to 200x200 whatever its aspect ratio, so a 400x300 photo is
 			// stretched into a square. If the path cannot be decoded, the resulting null bitmap
 			// makes this call throw, which ends in the toast below.
@@ -180,6 +181,10 @@ public class EditProfileFirstPart extends Fragment {
 	 */
 	public void setData(EditProfileDataModel initializationDataModel2) {
 		this.initializationDataModel = initializationDataModel2;
+		// Kept in the arguments too, so a part made again after a turn or a restore has it.
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("data", initializationDataModel2);
+		setArguments(arguments);
 	}
 
 	private void loadImage(String uri) {

@@ -35,6 +35,7 @@ public class EditProfileSecondPart extends Fragment {
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.edit_profile_second_part_layout,
 				container, false);
+		initializationDataModel = (EditProfileDataModel) getArguments().getSerializable("data");
 		initLayout(view);
 		return view;
 	}
@@ -70,6 +71,10 @@ public class EditProfileSecondPart extends Fragment {
 
 	public void setData(EditProfileDataModel initializationDataModel2) {
 		this.initializationDataModel = initializationDataModel2;
+		// Kept in the arguments too, so a part made again after a turn or a restore has it.
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("data", initializationDataModel2);
+		setArguments(arguments);
 	}
 
 	public boolean isDataValid() {

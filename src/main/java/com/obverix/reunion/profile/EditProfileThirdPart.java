@@ -54,6 +54,7 @@ public class EditProfileThirdPart extends Fragment implements ChildDataListner {
 
 		View view = inflater.inflate(R.layout.edit_profile_third_part_layout,
 				container, false);
+		initializationDataModel = (EditProfileDataModel) getArguments().getSerializable("data");
 		initLayout(view);
 		return view;
 	}
@@ -64,6 +65,10 @@ public class EditProfileThirdPart extends Fragment implements ChildDataListner {
 
 	public void setData(EditProfileDataModel initializationDataModel2) {
 		this.initializationDataModel = initializationDataModel2;
+		// Kept in the arguments too, so a part made again after a turn or a restore has it.
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("data", initializationDataModel2);
+		setArguments(arguments);
 	}
 
 	private void initLayout(View view) {

@@ -38,8 +38,8 @@ public class ReportIssueDialog extends DialogFragment implements View.OnClickLis
     private String subject;
 
     /**
-     * One shared instance is handed out. The context given on the first call is the one whose
-     * assets supply the typefaces; later calls ignore their argument.
+     * One shared instance is handed out. Its typefaces are loaded from the activity that shows it,
+     * so a dialog made again after a turn or a restore has them too.
      */
     public static ReportIssueDialog getInstance(Context context){
         if(_instance == null){
@@ -49,17 +49,19 @@ public class ReportIssueDialog extends DialogFragment implements View.OnClickLis
     }
 
 
-    private ReportIssueDialog(Context context) {
-        this.context = context;
+    public ReportIssueDialog() {
         setStyle(DialogFragment.STYLE_NO_TITLE ,android.R.style.Theme_Holo_Light_Dialog);
+    }
 
-        typeface = Typeface.createFromAsset(this.context.getAssets(), "Roboto_Regular.ttf");
-        headingTypeface = Typeface.createFromAsset(this.context.getAssets(), "robotoMedium.ttf");
-
+    private ReportIssueDialog(Context context) {
+        this();
+        this.context = context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "Roboto_Regular.ttf");
+        headingTypeface = Typeface.createFromAsset(getActivity().getAssets(), "robotoMedium.ttf");
 
         View view = inflater.inflate(R.layout.report_issue_dialog , container ,false);
 

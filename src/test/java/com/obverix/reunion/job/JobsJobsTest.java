@@ -1,6 +1,7 @@
 package com.obverix.reunion.job;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -166,6 +167,16 @@ public class JobsJobsTest {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(home);
         instrumentation.callActivityOnStop(home);
+    }
+
+    /** The alert that the action leads to while every call meets an error page. */
+    private static String failing(Runnable action) throws Exception {
+        AlertDialog before = alert();
+        try (AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE)) {
+            action.run();
+            idleUntil(() -> alert() != null && alert() != before);
+        }
+        return shadowOf(alert()).getMessage().toString();
     }
 
     private void back() {
@@ -335,5 +346,71 @@ public class JobsJobsTest {
         back();
         idleUntil(() -> !mine.isLoadingJobWebSrvicRung);
         assertEquals(-1, position(mine, "Own job Avocet"));
+    }
+
+    @Test
+    public void postEditAndDeleteMeetingAnErrorPageOfferARetry() throws Exception {
+        AddNewJobActivity add = Robolectric.buildActivity(AddNewJobActivity.class).setup().get();
+        fill(add, "Retried job Egret", "hr@harbor.example", 1);
+        assertEquals("Connection Error try again ?", failing(() -> click(add, "Post Job")));
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(add::isFinishing);
+
+        JobsListFragment mine = jobs("My Jobs");
+        menu(mine, position(mine, "Retried job Egret"), "Edit");
+        AddNewJobActivity edit = (AddNewJobActivity) started();
+        assertEquals("Connection Error try again ?", failing(() -> click(edit, "Update Job")));
+        menu(mine, position(mine, "Retried job Egret"), "Delete");
+        assertEquals("Connection Error try again ?",
+                failing(() -> alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+    }
+
+    @Test
+    public void jobListsShowAgainAfterAFailedRefusedOrMalformedReply() throws Exception {
+        post("Shown job Kestrel", 1);
+        JobsListFragment all = jobs("All Jobs");
+        SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
+        search.setQuery("no such job anywhere", true);
+        idleUntil(() -> "No Job found. Please Try with some other Text".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(list(all).isShown());
+        row(all, 0).performClick();
+        assertEquals("Shown job Kestrel",
+                ((JobDetailDataModel) shadowOf(home).getNextStartedActivity().getSerializableExtra("data")).getjob_title());
+        try (AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE)) {
+            search.setQuery("crestline", true);
+            idleUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(list(all).isShown());
+        assertFalse(all.progressBar.isShown());
+
+        // A pull meeting an error page or a reply without its jobs stops its spinner, and the next pull works.
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) all.getView().findViewById(R.id.jobs_swipe_refresh);
+        for (String[] reply : new String[][] {{"500", Backend.ERROR_PAGE}, {"200", "{\"response\":{\"statuscode\":\"1\"}}"}}) {
+            try (AutoCloseable down = Backend.answering(Integer.parseInt(reply[0]), reply[1])) {
+                swipe.setRefreshing(true);
+                pull(all);
+                idleUntil(() -> !swipe.isRefreshing());
+            }
+        }
+        post("Shown job Merlin", 1);
+        pull(all);
+        idleUntil(() -> "Jobs List Updated".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A reload after a post that the server refuses or answers with an error page shows the jobs already loaded.
+        JobsListFragment mine = jobs("My Jobs");
+        post("Shown job Osprey", 1);
+        try (AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE)) {
+            assertTrue(list(jobs("All Jobs")).isShown());
+        }
+        jobs("My Jobs");
+        for (String[] reply : new String[][] {{"200", "{\"response\":{\"statuscode\":\"0\"}}"}, {"500", Backend.ERROR_PAGE}}) {
+            away();
+            post("Shown job Osprey", 1);
+            try (AutoCloseable down = Backend.answering(Integer.parseInt(reply[0]), reply[1])) {
+                back();
+                idleUntil(() -> !mine.isLoadingJobWebSrvicRung);
+            }
+            assertTrue(list(mine).isShown());
+        }
     }
 }

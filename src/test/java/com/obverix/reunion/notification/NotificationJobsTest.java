@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.Gson;
 import com.obverix.reunion.alums.AlumDataModel;
 import com.obverix.reunion.alums.AlumniDetailActivity;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -130,6 +133,26 @@ public class NotificationJobsTest {
         return texts;
     }
 
+    /** The list's first two rows are birthdays: a wish to the first goes and the row after it, taking its place,
+     * shows an empty box; a wish meeting an error page or a JSON array is told. */
+    static void wishFirstOfTwo(RecyclerView list) throws Exception {
+        rows(list, R.id.birthday_msg_alumni_name_txt);
+        ((EditText) list.getChildAt(0).findViewById(R.id.birthday_msg_edit_txt)).setText("Happy birthday!");
+        list.getChildAt(0).findViewById(R.id.birthday_msg_send_btn).performClick();
+        idleUntil(() -> "Message Sent".equals(ShadowToast.getTextOfLatestToast()));
+        rows(list, R.id.birthday_msg_alumni_name_txt);
+        EditText next = (EditText) list.getChildAt(0).findViewById(R.id.birthday_msg_edit_txt);
+        assertEquals("", next.getText().toString());
+        next.setText("Many happy returns!");
+        for (String[] reply : new String[][] {{"500", Backend.ERROR_PAGE}, {"200", "[]"}}) {
+            ShadowToast.reset();
+            try (AutoCloseable down = Backend.answering(Integer.parseInt(reply[0]), reply[1])) {
+                list.getChildAt(0).findViewById(R.id.birthday_msg_send_btn).performClick();
+                idleUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
+    }
+
     @Test
     public void headerCountsAndNotificationsFollowTheStoreAndTheLastView() throws Exception {
         HomeActivity zoya = Backend.home("zoya.mirza@example.com", "zoya123");
@@ -219,5 +242,63 @@ public class NotificationJobsTest {
         open(home, R.id.notification_layout_ask_personal_detail_count_txt_layout);
         assertEquals("No Request Found for Personal Detail", ShadowToast.getTextOfLatestToast());
         assertTrue(home.findViewById(R.id.notifications_frgmnt_refresh_msg).isShown());
+    }
+
+    @Test
+    public void birthdayWishesClearTheBoxThatMovesUpAndAnErrorPageIsTold() throws Exception {
+        HomeActivity home = Backend.home("omar.sheikh@example.com", "omar123");
+        String users = "[{\"alumni_id\":\"55\",\"first_name\":\"Ravi\",\"last_name\":\"Iyer\",\"photo\":\"\"},"
+                + "{\"alumni_id\":\"56\",\"first_name\":\"Zoya\",\"last_name\":\"Mirza\",\"photo\":\"\"}]";
+        BirthDayDetailDataModel birthdays = new Gson().fromJson("{\"isavailable\":\"yes\",\"total\":\"2\",\"users\":"
+                + users + "}", BirthDayDetailDataModel.class);
+        wishFirstOfTwo((RecyclerView) Robolectric.buildActivity(BirthdayMessageActivity.class,
+                new Intent().putExtra("data", birthdays)).setup().get().findViewById(R.id.notifications_recycler_view));
+
+        // The same on Notifications, with a server whose every answer is these two birthdays and status 1.
+        try (AutoCloseable two = Backend.answering(200, "{\"response\":{\"statuscode\":1,\"updateAt\":\"1\","
+                + "\"all_notification\":{\"birthday\":{\"isavailable\":\"yes\",\"total\":\"2\",\"users\":" + users
+                + "},\"activevent\":{\"isavailable\":\"no\"}}}}")) {
+            ShadowToast.reset();
+            wishFirstOfTwo(notifications(home));
+        }
+    }
+
+    @Test
+    public void notificationsOutliveATurnAndRequestsEndTheirLoadsWhateverTheReply() throws Exception {
+        Backend.home("lina.george@example.com", "lina123");
+        ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class).setup();
+        notifications(turned.get());
+        HomeActivity again = turned.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag("FEED") != null);
+
+        HomeActivity home = switchTo(again, "omar.sheikh@example.com", "omar123");
+        ask(home, "36", "Lina", "George");
+        home = switchTo(home, "lina.george@example.com", "lina123");
+        RecyclerView list = open(home, R.id.notification_layout_ask_personal_detail_count_txt_layout);
+        rows(list, R.id.ask_for_personal_info_item_alumni_name_txt);
+        try (AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE)) {
+            click(list.getChildAt(0), "Accept");
+            idleUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        click(list.getChildAt(0), "Decline");
+        idleUntil(() -> "Personal Info Request rejected".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Nothing to list: the refresh message, tapped while the server refuses, ends its load again.
+        open(home, R.id.notification_layout_ask_personal_detail_count_txt_layout);
+        View progress = home.findViewById(R.id.notifications_progressBar);
+        try (AutoCloseable refusing = Backend.answering(200, "{\"response\":{\"statuscode\":\"0\"}}")) {
+            home.findViewById(R.id.notifications_frgmnt_refresh_msg).performClick();
+            idleUntil(() -> !progress.isShown());
+        }
+        assertTrue(home.findViewById(R.id.notifications_frgmnt_refresh_msg).isShown());
+
+        // Home closes before the list's reply comes: the reply finds no screen and is dropped.
+        ((View) home.findViewById(R.id.notification_layout_ask_personal_detail_count_txt_layout).getParent()).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

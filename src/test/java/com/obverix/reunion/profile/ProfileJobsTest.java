@@ -17,6 +17,7 @@ import android.widget.Spinner;
 
 import com.obverix.reunion.alums.AlumniDetailActivity;
 import com.obverix.reunion.home.HomeActivity;
+import com.obverix.reunion.settings.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +41,7 @@ import static com.obverix.reunion.messages.MessagesJobsTest.inbox;
 import static com.obverix.reunion.messages.MessagesJobsTest.row;
 import static com.obverix.reunion.messages.MessagesJobsTest.send;
 import static com.obverix.reunion.messages.MessagesJobsTest.text;
+import static nit.main.classes.Backend.alert;
 import static nit.main.classes.Backend.alertAfterReply;
 import static nit.main.classes.Backend.click;
 import static nit.main.classes.Backend.idleUntil;
@@ -56,6 +59,8 @@ public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
+        // Each test is a new start of the app; Robolectric keeps the child dialog an earlier test's screen held.
+        ReflectionHelpers.setStaticField(ChildsDialog.class, "childsDialog", null);
     }
 
     /** Taps my name in the drawer header and opens the profile screen it starts. */
@@ -230,5 +235,74 @@ public class ProfileJobsTest {
         assertEquals(null, child(dialog, "Bela"));
         assertEquals("Chetan", text(child(dialog, "Chetan"), R.id.edit_profile_child_item_name_txt));
         click(dialog.getView(), "Done");
+    }
+
+    @Test
+    public void editScreenAndItsChildDialogOutliveATurnAndAnOverlongAgeIsRefused() throws Exception {
+        HomeActivity home = Backend.home("lina.george@example.com", "lina123");
+        ActivityController<AlumniDetailActivity> profile = myProfile(home);
+        shadowOf(profile.get()).clickMenuItem(R.id.my_profile_detail_action_edit);
+        ActivityController<EditProfileActivity> turned = Robolectric.buildActivity(EditProfileActivity.class,
+                shadowOf(profile.get()).getNextStartedActivity()).setup();
+        type(turned.get(), R.id.edit_profile_part_second_edit_txt_position, "Chief Surveyor");
+        ((CompoundButton) turned.get().findViewById(R.id.edit_profile_part_three_child_on_off_switch)).setChecked(true);
+        ChildsDialog dialog = children(turned.get());
+        addChild(dialog, "Ishan", "99999999999");
+        assertEquals("Invalid age", alertAfterReply(""));
+        addChild(dialog, "Ishan", "6");
+
+        EditProfileActivity edit = turned.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Chief Surveyor", field(edit, R.id.edit_profile_part_second_edit_txt_position));
+        ChildsDialog again = (ChildsDialog) edit.getSupportFragmentManager()
+                .findFragmentById(R.id.edit_profile_activity_third_part_container)
+                .getChildFragmentManager().findFragmentByTag("ChildDialog");
+        click(again.getView(), "Done");
+        try (AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE)) {
+            click(edit, "Save");
+            idleUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        save(edit, profile);
+
+        edit = edit(myProfile(home));
+        assertEquals("Chief Surveyor", field(edit, R.id.edit_profile_part_second_edit_txt_position));
+        ChildsDialog saved = children(edit);
+        ShadowToast.reset();
+        try (AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE)) {
+            child(saved, "Ishan").findViewById(R.id.edit_profile_child_item_delete_btn).performClick();
+            idleUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(child(saved, "Ishan") != null);
+    }
+
+    @Test
+    public void passwordAndIssueDialogsOutliveATurnAndAnErrorPageIsTold() throws Exception {
+        Backend.home("omar.sheikh@example.com", "omar123");
+        ActivityController<SettingsActivity> turned = Robolectric.buildActivity(SettingsActivity.class).setup();
+        turned.get().findViewById(R.id.settings_change_pswrd_txt).performClick();
+        SettingsActivity settings = turned.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View password = ((ChangePasswordDialog) settings.getSupportFragmentManager().findFragmentByTag("Change Password"))
+                .getView();
+        ((EditText) password.findViewById(R.id.change_password_dialog_old_pswrd_edt_txt)).setText("omar123");
+        ((EditText) password.findViewById(R.id.change_password_dialog_new_pswrd_edt_txt)).setText("sheikh456");
+        ((EditText) password.findViewById(R.id.change_password_dialog_confirm_new_pswrd_edt_txt)).setText("sheikh456");
+        try (AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE)) {
+            password.findViewById(R.id.change_password_dialog_ok).performClick();
+            idleUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        password.findViewById(R.id.change_password_dialog_cancel).performClick();
+
+        settings.findViewById(R.id.settings_feedback_txt).performClick();
+        shadowOf(alert()).clickOnItem(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settings = turned.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View issue = ((ReportIssueDialog) settings.getSupportFragmentManager().findFragmentByTag("Report IssueDialoge"))
+                .getView();
+        ((EditText) issue.findViewById(R.id.report_issue_dialog_edt_txt)).setText("Photos do not load.");
+        issue.findViewById(R.id.report_issue_dialog_yes).performClick();
+        Intent mail = shadowOf(settings).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Photos do not load.", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
