@@ -115,18 +115,19 @@ public class CommentDialog extends DialogFragment {
     /**
      * Without a connection nothing is requested and the list keeps its current visibility. Replies
      * are handled only while the dialog is visible, so a reply arriving after dismissal touches no
-     * views.
+     * views, and only for the opening that asked, so a reply for an earlier target is dropped.
      */
     private void getComments() {
         if (Utils.checkInternetConnection(context)) {
             setProgressBarVisiblity(true);
             commentsRecyclerView.setVisibility(View.INVISIBLE);
+            final ArrayList<CommentMetaDataModel> asking = comments;
             ReUnionWebServices.getComments(DataStorage.getPreferences(context, "college_id"),
                     commentOnType, commentOnId, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
-                            if (_instance.isVisible())
+                            if (_instance.isVisible() && asking == comments)
                                 handelCommentResponse(response);
                         }
 
@@ -137,6 +138,11 @@ public class CommentDialog extends DialogFragment {
                                 setProgressBarVisiblity(false);
                                 Toast.makeText(context, "Connection Error", Toast.LENGTH_LONG).show();
                             }
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
                     });
         }
@@ -202,6 +208,7 @@ public class CommentDialog extends DialogFragment {
     private void callPostCommentWebSrvc(final String commentTxt) {
         if (Utils.checkInternetConnection(context)) {
             setProgressBarVisiblity(true);
+            final ArrayList<CommentMetaDataModel> asking = comments;
             ReUnionWebServices.postComment(DataStorage.getPreferences(context, "college_id"),
                     DataStorage.getPreferences(context, "id"), commentOnType, commentOnId, commentTxt,
                     new JsonHttpResponseHandler() {
@@ -218,7 +225,8 @@ public class CommentDialog extends DialogFragment {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
-                            if (_instance.isVisible())
+                            // Not added to the list of a later opening, maybe for another target.
+                            if (_instance.isVisible() && asking == comments)
                                 handelPostCommnetResponse(response, comment);
                         }
 
@@ -229,6 +237,11 @@ public class CommentDialog extends DialogFragment {
                                 setProgressBarVisiblity(false);
                                 Toast.makeText(context, "Connection Error", Toast.LENGTH_LONG).show();
                             }
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
                     });
         }

@@ -269,6 +269,12 @@ public class FeedFragment extends Fragment implements FeedRecyclerViewAdapter.Fe
 						Toast.makeText(getActivity(),
 								"Connection Error\nUnable To Load Feeds", Toast.LENGTH_SHORT).show();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});	
 	}
 
@@ -308,6 +314,12 @@ public class FeedFragment extends Fragment implements FeedRecyclerViewAdapter.Fe
 							Toast.makeText(getActivity(),
 									"Connection Error\nUnable To Load More Feeds", Toast.LENGTH_SHORT).show();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 	}
@@ -618,7 +630,7 @@ public class FeedFragment extends Fragment implements FeedRecyclerViewAdapter.Fe
 
 		// Appending the google play store url to the message
 		postMsg += "\n" + SHARE_TEXT;
-		if (subject.length() > 0 || postMsg.length() < 0) {
+		if (subject.length() > 0 || postMsg.length() > 0) {
 			Utils.share(getActivity(), subject, postMsg);
 		}
 
@@ -765,6 +777,12 @@ public class FeedFragment extends Fragment implements FeedRecyclerViewAdapter.Fe
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable, errorResponse);
 						progressDialog.dismiss();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 	}

@@ -214,8 +214,10 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
                             super.onLoadingCancelled(imageUri, view);
-                            // A cancelled load also hides the photo.
-                            this.imageView.setVisibility(View.GONE);
+                            // A cancelled load also hides the photo, unless the recycled view was
+                            // bound to another card meanwhile, whose photo it now shows.
+                            if (eventHolder.position == position)
+                                this.imageView.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -310,7 +312,9 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            this.imageView.setVisibility(View.GONE);
+                            // Not if the recycled view was bound to another card meanwhile.
+                            if (newsHolder.position == position)
+                                this.imageView.setVisibility(View.GONE);
                             super.onLoadingCancelled(imageUri, view);
                         }
                     });
@@ -350,7 +354,9 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            this.imageView.setVisibility(View.GONE);
+                            // Not if the recycled view was bound to another card meanwhile.
+                            if (alumSpeakHolder.position == position)
+                                this.imageView.setVisibility(View.GONE);
                             super.onLoadingCancelled(imageUri, view);
                         }
                     });
@@ -392,7 +398,9 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            this.imageView.setVisibility(View.GONE);
+                            // Not if the recycled view was bound to another card meanwhile.
+                            if (eminentAlumHolder.position == position)
+                                this.imageView.setVisibility(View.GONE);
                             super.onLoadingCancelled(imageUri, view);
                         }
                     });
@@ -436,7 +444,9 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            this.imageView.setVisibility(View.GONE);
+                            // Not if the recycled view was bound to another card meanwhile.
+                            if (statusHolder.position == position)
+                                this.imageView.setVisibility(View.GONE);
                             super.onLoadingCancelled(imageUri, view);
                         }
                     });

@@ -62,6 +62,16 @@ public class UpdateStatusActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update_status_activity);
 		initLayout();
+		// The camera may write its photo while this activity is made again.
+		if(savedInstanceState != null){
+			mPhotoUri = savedInstanceState.getParcelable("mPhotoUri");
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mPhotoUri", mPhotoUri);
 	}
 	
 	private void initLayout(){
@@ -237,8 +247,8 @@ public class UpdateStatusActivity extends ActionBarActivity {
 			ReUnionWebServices.postStatus(DataStorage.getPreferences(this, "college_id"),
 					DataStorage.getPreferences(this, "id") , alumName, 
 					status, photo, new JsonHttpResponseHandler(){
-				// Only the JSONObject overloads dismiss the dialog and report back; the others
-				// only call the base handler.
+				// The JSONObject overloads dismiss the dialog and report back, and a reply that is
+				// not JSON is reported as a failure; the JSON array ones only call the base handler.
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONArray response) {
@@ -278,7 +288,7 @@ public class UpdateStatusActivity extends ActionBarActivity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
-					super.onFailure(statusCode, headers, responseString, throwable);
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 				
 				@Override

@@ -184,7 +184,16 @@ public class ConversationActivity extends ActionBarActivity implements MessageFr
                             swipeRefreshLayout.setRefreshing(false);
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers,
+                                              String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
                     });
+        } else {
+            // Offline no request is made, so nothing else would stop the spinner.
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -273,6 +282,12 @@ public class ConversationActivity extends ActionBarActivity implements MessageFr
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                               JSONObject errorResponse) {
                             setProgressBarVisiblity(false);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers,
+                                              String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
                     });
         }

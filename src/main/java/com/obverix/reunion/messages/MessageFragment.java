@@ -99,19 +99,19 @@ public class MessageFragment extends Fragment implements MessageFragmentRecycler
     }
 
     private void loadDataFromWebDervice() {
+        // The list is hidden while loading. A statuscode 1 response shows the new list, and any
+        // other outcome shows again the one loaded before, if any.
+        msgsRecyclerView.setVisibility(View.INVISIBLE);
         callGetMessagesWebService(
                 DataStorage.getPreferences(getActivity(), "college_id"),
                 DataStorage.getPreferences(getActivity(), "id"));
-        // The list is hidden while loading, and only a statuscode 1 response makes it visible
-        // again.
-        msgsRecyclerView.setVisibility(View.INVISIBLE);
     }
 
     //CALL API
     private void callGetMessagesWebService(String college_id, String alumId) {
         if (!Utils.checkInternetConnection(getActivity())) {
-            // Without a connection the error prompt shows only when nothing is cached to display.
-            if (messagesList.length == 0) {
+            // Without a connection the error prompt shows only when no loaded list is shown.
+            if (!showLoadedList()) {
                 setConctnErrorMsgVisiblity(true);
             }
         } else {
@@ -130,9 +130,9 @@ public class MessageFragment extends Fragment implements MessageFragmentRecycler
                             handelMessagesListResponse(response);
                             isWebServiceRunning = false;
                             setProgressBarVisiblity(false);
-                            // Still empty after handling means no conversations or a status other
-                            // than 1. The refresh prompt lets the user try again.
-                            if (messagesList.length == 0) {
+                            // No list shown after handling means no conversations or a status
+                            // other than 1. The refresh prompt lets the user try again.
+                            if (!showLoadedList()) {
                                 setRefreshMsgVisiblity(true);
                             }
                         }
@@ -140,7 +140,8 @@ public class MessageFragment extends Fragment implements MessageFragmentRecycler
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               JSONArray response) {
-                            super.onSuccess(statusCode, headers, response);
+                            // Not the expected object: handled as a malformed reply is.
+                            onSuccess(statusCode, headers, new JSONObject());
                         }
 
                         @Override
@@ -154,9 +155,9 @@ public class MessageFragment extends Fragment implements MessageFragmentRecycler
                                               JSONObject errorResponse) {
                             setProgressBarVisiblity(false);
                             isWebServiceRunning = false;
-                            // Cached entries stay on failure, and the error prompt appears only
-                            // when there are none.
-                            if (messagesList.length == 0) {
+                            // The list loaded before shows again on failure, and the error prompt
+                            // appears only when there is none.
+                            if (!showLoadedList()) {
                                 setConctnErrorMsgVisiblity(true);
                             }
                         }
@@ -164,13 +165,13 @@ public class MessageFragment extends Fragment implements MessageFragmentRecycler
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               String responseString, Throwable throwable) {
-                            super.onFailure(statusCode, headers, responseString, throwable);
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                               JSONArray errorResponse) {
-                            super.onFailure(statusCode, headers, throwable, errorResponse);
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
                     }
             );
@@ -187,7 +188,8 @@ public class MessageFragment extends Fragment implements MessageFragmentRecycler
                 // array.
                 messagesList = WebservicesResultParser.
                         parseMessagesArray(feedJsonArray.toString());
-                adapter = new MessageFragmentRecyclerView(this,getActivity(),messagesList);
+                // The list's own context: getActivity() is null once the user has left the screen.
+                adapter = new MessageFragmentRecyclerView(this,msgsRecyclerView.getContext(),messagesList);
                 msgsRecyclerView.setAdapter(adapter);
                 msgsRecyclerView.setVisibility(View.VISIBLE);
                 // Set only on statuscode 1, so any other status leads to a fresh request the next
@@ -200,6 +202,22 @@ public class MessageFragment extends Fragment implements MessageFragmentRecycler
         }
     }
 
+
+    /**
+     * Shows again the list this fragment loaded, hidden while a reload ran. False when it loaded
+     * none, or an empty one; the static list may then be another alum's.
+     */
+    private boolean showLoadedList() {
+        if (!isDataAlreadyLoaded || messagesList.length == 0) {
+            return false;
+        }
+        if (msgsRecyclerView.getVisibility() != View.VISIBLE) {
+            adapter = new MessageFragmentRecyclerView(this,msgsRecyclerView.getContext(),messagesList);
+            msgsRecyclerView.setAdapter(adapter);
+            msgsRecyclerView.setVisibility(View.VISIBLE);
+        }
+        return true;
+    }
 
     private void setProgressBarVisiblity(boolean visible) {
         if (progressBar != null) {

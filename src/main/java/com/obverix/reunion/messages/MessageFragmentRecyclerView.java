@@ -88,22 +88,27 @@ public class MessageFragmentRecyclerView extends RecyclerView.Adapter<MessageFra
                 if(chat.length>0){
                     holder.message.setText(chat[chat.length - 1].getMessage());
                 }
-                // Both branches set a text style, because a recycled holder would otherwise keep
-                // the previous row's bold or normal look.
+                // Both branches set a text style and the icon's tint, because a recycled holder
+                // would otherwise keep the previous row's unread or read look.
                 if(alumData.getUnreadcount()>0){
                     holder.msgIcon.setColorFilter(Color.parseColor("#00b8d4"));
                     holder.alumName.setTextAppearance(context,R.style.bold_txt);
                     holder.message.setTextAppearance(context,R.style.bold_txt);
                 }else{
+                    holder.msgIcon.clearColorFilter();
                     holder.alumName.setTextAppearance(context,R.style.normalTxt);
                     holder.message.setTextAppearance(context,R.style.normalTxt);
                 }
                 ImageSize defineTargetSizeForView = ImageSizeUtils.defineTargetSizeForView(new ImageViewAware(holder.alumImage), imageSize);
                 // The loaded bitmap is set onto this holder's image view in the listener. A null
-                // bitmap or a failed load shows the default account icon.
+                // bitmap or a failed load shows the default account icon. A holder bound to
+                // another row before the load ended shows that row's photo, so it is left alone.
                 imageLoaderUniversal.loadImage(alumData.getUserdetail().getPhoto(),defineTargetSizeForView,options,new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if(holder.position!=position){
+                            return;
+                        }
                         if(loadedImage!=null){
                             holder.alumImage.setImageBitmap(loadedImage);
                         }else{
@@ -113,7 +118,9 @@ public class MessageFragmentRecyclerView extends RecyclerView.Adapter<MessageFra
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        holder.alumImage.setImageResource(R.drawable.ic_account_circle_grey600_48dp);
+                        if(holder.position==position){
+                            holder.alumImage.setImageResource(R.drawable.ic_account_circle_grey600_48dp);
+                        }
                     }
                 });
             }

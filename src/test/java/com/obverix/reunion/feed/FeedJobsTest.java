@@ -2,6 +2,7 @@ package com.obverix.reunion.feed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obverix.reunion.alums.AlumDataModel;
 import com.obverix.reunion.alums.AlumniDetailActivity;
 import com.obverix.reunion.events.EventDetailActivity;
@@ -34,18 +37,26 @@ import com.obverix.reunion.events.EventPaymentDetailModel;
 import com.obverix.reunion.home.HomeActivity;
 import com.obverix.reunion.job.JobDetailActivity;
 import com.obverix.reunion.webServices.ReUnionWebServices;
+import com.obverix.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import nit.main.classes.Backend;
 import nit.main.classes.R;
@@ -239,9 +250,9 @@ public class FeedJobsTest {
         return false;
     }
 
-    private static UpdateStatusActivity compose(HomeActivity home) {
+    private static ActivityController<UpdateStatusActivity> compose(HomeActivity home) {
         assertTrue(tapAction(home.getWindow().getDecorView(), "Status"));
-        return Robolectric.buildActivity(UpdateStatusActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(UpdateStatusActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     /** Posts the status and comes back to Home, as when the composer closes over it. */
@@ -258,7 +269,7 @@ public class FeedJobsTest {
     public void statusWithTextAloneThenWithACameraPhotoShowsFirstOnReturn() throws Exception {
         HomeActivity home = Backend.home("priya.nair@example.com", "priya123");
         RecyclerView list = feed(home);
-        UpdateStatusActivity compose = compose(home);
+        UpdateStatusActivity compose = compose(home).get();
         shadowOf(compose).clickMenuItem(R.id.update_status_post);
         assertEquals("Status can't be empty.", ShadowToast.getTextOfLatestToast());
         type(compose, R.id.update_status_edt_box, "  Back in Pune this week  ");
@@ -266,19 +277,23 @@ public class FeedJobsTest {
         idleUntil(() -> shown(card(list, 0)).matches("Priya Nair \\| .* ago \\| Back in Pune this week \\| COMMENT \\| Share \\| "));
         assertFalse(card(list, 0).findViewById(R.id.feed_alum_speak_image).isShown());
 
-        compose = compose(home);
+        ActivityController<UpdateStatusActivity> composer = compose(home);
+        compose = composer.get();
         type(compose, R.id.update_status_edt_box, "Sunset at the old campus");
         compose.findViewById(R.id.update_status_add_photo_btn).performClick();
         press(alert(), DialogInterface.BUTTON_POSITIVE);
-        Intent camera = shadowOf(compose).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult shot = shadowOf(compose).getNextStartedActivityForResult();
+        Intent camera = shot.intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The composer is made again while the camera is open, as after a turn.
+        compose = composer.recreate().get();
         ResolveInfo cropApp = new ResolveInfo();
         cropApp.activityInfo = new ActivityInfo();
         cropApp.activityInfo.packageName = "host.crop";
         cropApp.activityInfo.name = "host.crop.CropActivity";
         shadowOf(compose.getPackageManager()).addResolveInfoForIntent(
                 new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
-        shadowOf(compose).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(compose).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
         Intent crop = shadowOf(compose).getNextStartedActivityForResult().intent;
         assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
         try (FileOutputStream out = new FileOutputStream(
@@ -296,6 +311,7 @@ public class FeedJobsTest {
 
     @Test
     public void commentsAreListedPostedAndCountedOnTheCard() throws Exception {
+        post("5", "Priya Nair", "Status left uncommented", null);
         post("5", "Priya Nair", "Status to comment on", null);
         HomeActivity home = Backend.home("karan.shah@example.com", "karan123");
         RecyclerView list = feed(home);
@@ -314,9 +330,35 @@ public class FeedJobsTest {
         dialog.dismiss();
 
         refreshed(home, list, "Status to comment on | 1 COMMENT | ");
-        card(list, 0).findViewById(R.id.feed_alum_speak_comment_btn).performClick();
+        View first = card(list, 0).findViewById(R.id.feed_alum_speak_comment_btn);
+        View other = card(list, 1).findViewById(R.id.feed_alum_speak_comment_btn);
+        first.performClick();
         idleUntil(() -> dialog.getView() != null && shown(dialog.getView().findViewById(R.id.comments_dialog_recycler_view))
                 .startsWith("Karan Shah | Well said, Priya | "));
+
+        // Closed and opened on the other status before the first list came over a slow line: only
+        // the other's list shows.
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(ReUnionWebServices.class, "httpClient");
+        ExecutorService line = client.getThreadPool();
+        ExecutorService slow = Executors.newSingleThreadExecutor();
+        CountDownLatch held = new CountDownLatch(1);
+        slow.submit(() -> { held.await(); return null; });
+        client.setThreadPool(slow);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        client.setThreadPool(line);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        other.performClick();
+        idleUntil(() -> "No Comment Found".equals(ShadowToast.getTextOfLatestToast()));
+        held.countDown();
+        slow.shutdown();
+        assertTrue(slow.awaitTermination(30, TimeUnit.SECONDS));
+        long parsed = System.currentTimeMillis() + 1000; // the reply is parsed on a thread of its own
+        idleUntil(() -> System.currentTimeMillis() > parsed);
+        assertEquals("", shown(dialog.getView().findViewById(R.id.comments_dialog_recycler_view)));
     }
 
     @Test
@@ -329,6 +371,56 @@ public class FeedJobsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Priya Nair", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Status worth sharing\n" + FeedFragment.SHARE_TEXT, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anErrorPageEndsEveryWaitOfTheFeed() throws Exception {
+        post("4", "Rahul Mehta", "Error Page Picnic", "");
+        HomeActivity home = Backend.home("priya.nair@example.com", "priya123");
+        RecyclerView list = feed(home);
+        UpdateStatusActivity compose = compose(home).get();
+        type(compose, R.id.update_status_edt_box, "Lost to a server error");
+        try (AutoCloseable down = Backend.answering(200, Backend.ERROR_PAGE)) {
+            shadowOf(compose).clickMenuItem(R.id.update_status_post);
+            idleUntil(() -> "Connection Error\nUnable To Post Status".equals(ShadowToast.getTextOfLatestToast()));
+            pull(home);
+            idleUntil(() -> "Connection Error\nUnable To Load Feeds".equals(ShadowToast.getTextOfLatestToast()));
+            card(list, list.getAdapter().getItemCount() - 1);
+            idleUntil(() -> "Connection Error\nUnable To Load More Feeds".equals(ShadowToast.getTextOfLatestToast()));
+            join(home, "Error Page Picnic", "1");
+            Dialog joining = ShadowDialog.getLatestDialog();
+            idleUntil(() -> !joining.isShowing());
+
+            card(list, 0).findViewById(R.id.feed_event_comment_btn).performClick();
+            idleUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+            CommentDialog dialog = (CommentDialog) fragment(home).getChildFragmentManager().findFragmentByTag("Comment");
+            View comments = dialog.getView();
+            ((EditText) comments.findViewById(R.id.comments_dialog_cmnt_edit_box)).setText("Lost too");
+            comments.findViewById(R.id.comments_dialog_post_cmnt_btn).performClick();
+            View posting = comments.findViewById(R.id.comments_dialog_progressBar);
+            assertEquals(View.VISIBLE, posting.getVisibility());
+            idleUntil(() -> posting.getVisibility() != View.VISIBLE);
+            dialog.dismiss(); // the one dialog, free for the next test's Home
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aCardViewBoundAgainBeforeAnotherCardsPhotoCameKeepsItsOwnPhoto() throws Exception {
+        String jpeg = Utils.getConvertImageToByte(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
+        Backend.reply(handler -> ReUnionWebServices.postStatus("1", "5", "Priya Nair", "Older photo", jpeg, handler));
+        Backend.reply(handler -> ReUnionWebServices.postStatus("1", "5", "Priya Nair", "Newer photo", jpeg, handler));
+        HomeActivity home = Backend.home("karan.shah@example.com", "karan123");
+        RecyclerView list = feed(home);
+        ImageView photo = (ImageView) card(list, 0).findViewById(R.id.feed_alum_speak_image);
+        idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
+        // A quick scroll: the view shows the older card, then the newer again, before either photo is back.
+        ImageLoader.getInstance().clearMemoryCache();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        list.getAdapter().bindViewHolder(holder, 0);
+        idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
+        assertTrue(photo.isShown());
     }
 
     /** Taps the event card's join button; a free event asks the head count. */

@@ -1,11 +1,17 @@
 package com.obverix.reunion.messages;
 
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 import com.obverix.reunion.alums.AlumDataModel;
@@ -92,6 +98,14 @@ public class MessagesJobsTest {
         return typeface != null && (typeface.getStyle() & Typeface.BOLD) != 0;
     }
 
+    static boolean shows(HomeActivity home, int id) {
+        return home.findViewById(id) != null && home.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static boolean tinted(View row) {
+        return ((ImageView) row.findViewById(R.id.messages_recycler_view_msg_icon)).getColorFilter() != null;
+    }
+
     static RecyclerView chat(ConversationActivity activity) {
         return (RecyclerView) activity.findViewById(R.id.converstaion_activity_recycler_view);
     }
@@ -138,10 +152,12 @@ public class MessagesJobsTest {
         assertEquals("", text(mine.getWindow().getDecorView(), R.id.converstaion_activity_edit_box));
 
         HomeActivity home = switchTo(nisha, "arjun.das@example.com", "arjun123");
-        View row = row(inbox(home), "Nisha Verma");
+        RecyclerView list = inbox(home);
+        View row = row(list, "Nisha Verma");
         assertEquals("Lunch on Friday?", text(row, R.id.messages_recycler_view_item_msg_txt));
-        assertTrue(bold(row));
+        assertTrue(bold(row) && tinted(row));
         ConversationActivity theirs = open(home, row);
+        assertFalse(tinted(row(list, "Nisha Verma")));
         assertEquals("Nisha Verma", theirs.getTitle().toString());
         assertTrue(shown(theirs).endsWith("Lunch on Friday?"));
         send(theirs, "Sure, see you");
@@ -179,6 +195,55 @@ public class MessagesJobsTest {
         shadowOf(theirs).clickMenuItem(R.id.conversation_refresh);
         idleUntil(() -> chat(theirs).getAdapter().getItemCount() == 10);
         assertTrue(shown(theirs).startsWith("Note 2|"));
+
+        // An error page ends the pull's spinner and the send's progress; offline the pull ends at once.
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) theirs.findViewById(R.id.converstaion_activity_swipe_refresh);
+        try (AutoCloseable down = Backend.answering(200, Backend.ERROR_PAGE)) {
+            swipe.setRefreshing(true);
+            pull.onRefresh();
+            idleUntil(() -> !swipe.isRefreshing());
+            type(theirs, R.id.converstaion_activity_edit_box, "Lost to an error");
+            click(theirs, "Send");
+            idleUntil(() -> theirs.findViewById(R.id.converstaion_activity_progressBar).getVisibility() != View.VISIBLE);
+        }
+        shadowOf((ConnectivityManager) theirs.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        pull.onRefresh();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void inboxThatCannotLoadOffersARetryAndKeepsTheListItLoaded() throws Exception {
+        Backend.reply(handler -> ReUnionWebServices.sendMessage("1", "28", "29", "See you at the reunion", handler));
+        HomeActivity home = Backend.home("sameer.khan@example.com", "sameer123");
+        try (AutoCloseable down = Backend.answering(200, "[]")) {
+            ((View) home.findViewById(R.id.notification_layout_msg_count_txt_layout).getParent()).performClick();
+            idleUntil(() -> shows(home, R.id.message_frgmnt_refresh_msg));
+        }
+        try (AutoCloseable down = Backend.answering(200, Backend.ERROR_PAGE)) {
+            home.findViewById(R.id.message_frgmnt_refresh_msg).performClick();
+            idleUntil(() -> shows(home, R.id.message_frgmnt_connection_error_msg));
+        }
+        home.findViewById(R.id.message_frgmnt_connection_error_msg).performClick();
+        idleUntil(() -> ((RecyclerView) home.findViewById(R.id.message_fragmnet_recycler_view)).getChildCount() > 0);
+
+        // Sending makes the inbox load again; when that load fails the list loaded before stays.
+        HomeJobsTest.row(home, 2);
+        send(chatFromProfile(home, "28", "Kavya", "Reddy"), "Yes, see you there");
+        try (AutoCloseable down = Backend.answering(500, "{}")) {
+            assertEquals("See you at the reunion", text(row(inbox(home), "Kavya Reddy"), R.id.messages_recycler_view_item_msg_txt));
+        }
+
+        // Home is closed while the inbox loads again: the reply finds the inbox without its screen.
+        HomeJobsTest.row(home, 2);
+        ((View) home.findViewById(R.id.notification_layout_msg_count_txt_layout).getParent()).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        MessageFragment inbox = (MessageFragment) home.getSupportFragmentManager().findFragmentByTag("Messages");
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnDestroy(home);
+        idleUntil(() -> !(Boolean) ReflectionHelpers.getField(inbox, "isWebServiceRunning"));
     }
 
     /** Taps the inbox in the drawer header of an alum without conversations and waits for its refresh prompt. */
