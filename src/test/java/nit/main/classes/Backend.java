@@ -153,7 +153,9 @@ public final class Backend {
     public static void pick(Activity activity, int id, final int position) throws Exception {
         final Spinner spinner = (Spinner) activity.findViewById(id);
         idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
-        spinner.setSelection(position);
+        // As a user's pick: the spinner tells its listener once, at layout (Robolectric's
+        // setSelection(int) would also tell it at once, so a listener's request went out twice).
+        spinner.setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
