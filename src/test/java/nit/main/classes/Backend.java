@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -151,12 +153,23 @@ public final class Backend {
 
     /** Waits for the spinner to be filled from the backend, then picks the given row. */
     public static void pick(Activity activity, int id, final int position) throws Exception {
-        final Spinner spinner = (Spinner) activity.findViewById(id);
+        pick((Spinner) activity.findViewById(id), position);
+    }
+
+    public static void pick(final Spinner spinner, final int position) throws Exception {
         idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
         // As a user's pick: the spinner tells its listener once, at layout (Robolectric's
         // setSelection(int) would also tell it at once, so a listener's request went out twice).
         spinner.setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows this page of the pager and returns its fragment's view. */
+    public static View page(FragmentActivity activity, ViewPager pager, int position) {
+        pager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
     }
 
     /** The latest alert that is not a progress dialog, once it differs from the one before. */

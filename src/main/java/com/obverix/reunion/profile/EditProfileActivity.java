@@ -47,8 +47,8 @@ public class EditProfileActivity extends ActionBarActivity {
 				.getSerializableExtra("data");
 		// After a turn or a restore the parts come back by themselves, with what was typed.
 		FragmentManager manager = getSupportFragmentManager();
-		if (manager.findFragmentById(R.id.edit_profile_activity_first_part_container) != null) {
-			firstPart = (EditProfileFirstPart) manager.findFragmentById(R.id.edit_profile_activity_first_part_container);
+		firstPart = (EditProfileFirstPart) manager.findFragmentById(R.id.edit_profile_activity_first_part_container);
+		if (firstPart != null) {
 			secondPart = (EditProfileSecondPart) manager.findFragmentById(R.id.edit_profile_activity_second_part_container);
 			thirdPart = (EditProfileThirdPart) manager.findFragmentById(R.id.edit_profile_activity_third_part_container);
 			return;

@@ -73,11 +73,7 @@ public class StartJobTest {
         assertEquals(5, pager.getAdapter().getCount());
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            pager.setCurrentItem(i, false);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            TextView text = (TextView) activity.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + pager.getId() + ":" + i).getView()
-                    .findViewById(R.id.walk_through_scrn_frg_txt);
+            TextView text = (TextView) Backend.page(activity, pager, i).findViewById(R.id.walk_through_scrn_frg_txt);
             texts.add(text.getText().toString());
         }
         return texts;

@@ -249,10 +249,7 @@ public class AlumsJobsTest {
     }
 
     private static void pick(Dialog dialog, int id, int row) throws Exception {
-        Spinner spinner = (Spinner) dialog.findViewById(id);
-        Backend.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > row);
-        spinner.setSelection(row);
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.pick((Spinner) dialog.findViewById(id), row);
     }
 
     /** OK stores the choice and says so; the dialog is closed and the tab shown again, and the batch list loads. */

@@ -216,6 +216,21 @@ public class EventsJobsTest {
         press(time, DialogInterface.BUTTON_POSITIVE);
     }
 
+    /**
+     * A date with no time is not sent without its date; with its time, an error page offers a retry
+     * (the alert before is the event type list's retry).
+     */
+    private static void dateNeedsItsTimeAndAnErrorPageOffersARetry(Activity form, String button) throws Exception {
+        date(form, 2099);
+        click(form, button);
+        assertEquals("Date Time Format Error", alertAfterReply("Connection Error try again ?"));
+        time(form);
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        click(form, button);
+        assertEquals("Connection Error try again ?", alertAfterReply("Date Time Format Error"));
+        down.close();
+    }
+
     /** Picks the item with this title in the action menu of the card with this title. */
     private static void menu(EventsListFrgmnt tab, String title, String item) {
         list(tab).getChildAt(titles(tab).indexOf(title)).findViewById(R.id.action_btn).performClick();
@@ -389,15 +404,7 @@ public class EventsJobsTest {
         down.close();
         press(alert(), DialogInterface.BUTTON_POSITIVE);
         pick(add, R.id.add_event_type_spinner, 2);
-        // A date with no time is not posted without its date.
-        date(add, 2099);
-        click(add, "Post Event");
-        assertEquals("Date Time Format Error", alertAfterReply("Connection Error try again ?"));
-        time(add);
-        down = Backend.answering(500, Backend.ERROR_PAGE);
-        click(add, "Post Event");
-        assertEquals("Connection Error try again ?", alertAfterReply("Date Time Format Error"));
-        down.close();
+        dateNeedsItsTimeAndAnErrorPageOffersARetry(add, "Post Event");
     }
 
     @Test
@@ -458,14 +465,7 @@ public class EventsJobsTest {
         Backend.idleUntil(() -> ((Spinner) edit.findViewById(R.id.add_event_type_spinner)).getSelectedItemPosition() == 2);
         click(edit, "Add Image");
         press(alert(), DialogInterface.BUTTON_NEUTRAL);
-        date(edit, 2099);
-        click(edit, "Update Event");
-        assertEquals("Date Time Format Error", alertAfterReply("Connection Error try again ?"));
-        time(edit);
-        down = Backend.answering(500, Backend.ERROR_PAGE);
-        click(edit, "Update Event");
-        assertEquals("Connection Error try again ?", alertAfterReply("Date Time Format Error"));
-        down.close();
+        dateNeedsItsTimeAndAnErrorPageOffersARetry(edit, "Update Event");
         press(alert(), DialogInterface.BUTTON_POSITIVE);
         Backend.idleUntil(edit::isFinishing);
 

@@ -107,10 +107,7 @@ public class SettingsJobsTest {
         assertEquals(8, pager.getAdapter().getCount());
         List<Integer> images = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
-            pager.setCurrentItem(i, false);
-            idle();
-            Drawable image = ((ImageView) help.getSupportFragmentManager().findFragmentByTag("android:switcher:"
-                    + pager.getId() + ":" + i).getView().findViewById(R.id.help_item_image)).getDrawable();
+            Drawable image = ((ImageView) Backend.page(help, pager, i).findViewById(R.id.help_item_image)).getDrawable();
             assertNotNull(image);
             images.add(shadowOf(image).getCreatedFromResId());
         }
