@@ -177,6 +177,16 @@ public class ForgotPasswordActivity extends ActionBarActivity {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    onFailure(statusCode, headers, null, (JSONObject) null);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
             });
         }
     }

@@ -150,6 +150,18 @@ public class LoginActivity extends ActionBarActivity implements
 							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
+						@Override
+						public void onSuccess(int statusCode, Header[] headers,
+								JSONArray response) {
+							onFailure(statusCode, headers, null, (JSONObject) null);
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONArray errorResponse) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
 					});
 
 		}

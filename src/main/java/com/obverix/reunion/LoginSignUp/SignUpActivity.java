@@ -107,6 +107,16 @@ public class SignUpActivity extends ActionBarActivity implements
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+					onFailure(statusCode, headers, null, (JSONObject) null);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 			});
 		}
 	}

@@ -61,8 +61,8 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Returns one shared dialog. The context is not kept; the dialog reads its activity once
-     * shown. The mode is stored in a static field, so the last call's mode is the one initLayout
+     * Returns one shared dialog, made anew once the last one is destroyed. The context is not
+     * kept; the dialog reads its activity once shown. The mode is stored in a static field, so the last call's mode is the one initLayout
      * and onClick read.
      */
     public static UpdateBatchInfoDialog getInstance(Context context, Update update) {
@@ -79,6 +79,13 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
      */
     public UpdateBatchInfoDialog() {
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared dialog goes with the activity that showed it, and its views with it.
+        _instance = null;
     }
 
     @Override

@@ -277,6 +277,10 @@ public abstract class EventsListFrgmnt extends Fragment implements EventsRecycle
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     setProgressBarVisiblity(false);
                     Toast.makeText(getActivity(), "Connection error", Toast.LENGTH_SHORT).show();
+                    // The list shown before this search comes back, with the search mode that
+                    // goes with it.
+                    recyclerView.setVisibility(View.VISIBLE);
+                    isSearchedEventsOnScr = adapter != null && adapter.getItems() == searchedEvents;
                 }
 
                 @Override

@@ -23,6 +23,7 @@ import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -365,6 +366,18 @@ public class AddNewJobActivity extends ActionBarActivity {
 								@Override
 								public void onFailure(int statusCode, Header[] headers,
 										String responseString, Throwable throwable) {
+									onFailure(statusCode, headers, throwable, (JSONObject) null);
+								}
+
+								@Override
+								public void onSuccess(int statusCode, Header[] headers,
+										JSONArray response) {
+									onFailure(statusCode, headers, null, (JSONObject) null);
+								}
+
+								@Override
+								public void onFailure(int statusCode, Header[] headers,
+										Throwable throwable, JSONArray errorResponse) {
 									onFailure(statusCode, headers, throwable, (JSONObject) null);
 								}
 							});

@@ -97,6 +97,10 @@ public class AskForPersonalDetailFragment extends Fragment implements Notificati
         recyclerView=(RecyclerView)view.findViewById(R.id.notifications_recycler_view);
         layoutManager=new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
+        // A recreated view shows the rows loaded before until a reply replaces them.
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         // Reads the theme's listDivider drawable for the item decoration. The TypedArray is
         // recycled as soon as the drawable is taken.
         int[] attrs = new int[]{android.R.attr.listDivider};

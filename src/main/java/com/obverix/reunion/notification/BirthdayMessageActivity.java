@@ -136,6 +136,12 @@ public class BirthdayMessageActivity extends ActionBarActivity implements
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONArray errorResponse) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
 							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}

@@ -38,7 +38,7 @@ public class ReportIssueDialog extends DialogFragment implements View.OnClickLis
     private String subject;
 
     /**
-     * One shared instance is handed out. Its typefaces are loaded from the activity that shows it,
+     * One shared instance is handed out until it is destroyed. Its typefaces are loaded from the activity that shows it,
      * so a dialog made again after a turn or a restore has them too.
      */
     public static ReportIssueDialog getInstance(Context context){
@@ -56,6 +56,13 @@ public class ReportIssueDialog extends DialogFragment implements View.OnClickLis
     private ReportIssueDialog(Context context) {
         this();
         this.context = context;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared dialog goes with the activity that showed it, and its views with it.
+        _instance = null;
     }
 
     @Override

@@ -171,8 +171,13 @@ public class AccountJobsTest {
         pick(login, R.id.log_in_spinner_college, 1);
         toldWhileDown(() -> click(login, "Log In"), "Connection Error");
 
-        down = Backend.answering(500, Backend.ERROR_PAGE);
+        // The college list meets a JSON array, then on retrying an error page; each offers the retry.
+        down = Backend.answering(200, "[]");
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        Backend.idleUntil(() -> alert() != null && alert().isShowing());
+        down.close();
+        down = Backend.answering(500, Backend.ERROR_PAGE);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         retry(down);
         type(forgot, R.id.layout_forgot_password_email_edt_txt, "asha.rao@example.com");
         pick(forgot, R.id.layout_forgot_password_college_spinner, 1);

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +47,7 @@ import nit.main.classes.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -371,6 +373,8 @@ public class AlumsJobsTest {
         updateDialog(Backend.alertAfterReply(""));
         // The system makes the dialog again (and Home starts again on its feed).
         controller.recreate();
+        // The dialog shared before the turn went with the first activity.
+        assertNull(ReflectionHelpers.getStaticField(UpdateBatchInfoDialog.class, "_instance"));
         assertEquals(2, ShadowDialog.getShownDialogs().stream()
                 .filter(shown -> shown.findViewById(R.id.update_batch_year_dialog_ok) != null).count());
     }

@@ -295,6 +295,13 @@ public class EventsJobsTest {
         post("4", "Chess Evening", "");
         EventsListFrgmnt upcoming = events("asha.rao@example.com", "asha123");
         await(upcoming, "Chess Evening");
+        // A failed search shows the list again and leaves search mode, so refresh and paging work.
+        AutoCloseable down = Backend.answering(500, Backend.ERROR_PAGE);
+        search("chess");
+        Backend.idleUntil(() -> "Connection error".equals(ShadowToast.getTextOfLatestToast()));
+        down.close();
+        assertFalse(upcoming.isSearchedEventsOnScr);
+        assertTrue(titles(upcoming).contains("Chess Evening"));
         SearchView search = search("ki");
         assertEquals("Enter minimum three letters to search", ShadowToast.getTextOfLatestToast());
         search("kite fest");

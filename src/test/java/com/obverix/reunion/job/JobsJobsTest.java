@@ -353,6 +353,12 @@ public class JobsJobsTest {
         AddNewJobActivity add = Robolectric.buildActivity(AddNewJobActivity.class).setup().get();
         fill(add, "Retried job Egret", "hr@harbor.example", 1);
         assertEquals("Connection Error try again ?", failing(() -> click(add, "Post Job")));
+        // A JSON array in reply offers the retry too.
+        AlertDialog told = alert();
+        try (AutoCloseable array = Backend.answering(200, "[]")) {
+            click(add, "Post Job");
+            idleUntil(() -> alert() != null && alert() != told);
+        }
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(add::isFinishing);
 

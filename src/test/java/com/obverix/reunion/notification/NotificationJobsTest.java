@@ -134,7 +134,7 @@ public class NotificationJobsTest {
     }
 
     /** The list's first two rows are birthdays: a wish to the first goes and the row after it, taking its place,
-     * shows an empty box; a wish meeting an error page or a JSON array is told. */
+     * shows an empty box; a wish meeting an error page or a JSON array, with an error status or not, is told. */
     static void wishFirstOfTwo(RecyclerView list) throws Exception {
         rows(list, R.id.birthday_msg_alumni_name_txt);
         ((EditText) list.getChildAt(0).findViewById(R.id.birthday_msg_edit_txt)).setText("Happy birthday!");
@@ -144,7 +144,7 @@ public class NotificationJobsTest {
         EditText next = (EditText) list.getChildAt(0).findViewById(R.id.birthday_msg_edit_txt);
         assertEquals("", next.getText().toString());
         next.setText("Many happy returns!");
-        for (String[] reply : new String[][] {{"500", Backend.ERROR_PAGE}, {"200", "[]"}}) {
+        for (String[] reply : new String[][] {{"500", Backend.ERROR_PAGE}, {"200", "[]"}, {"500", "[]"}}) {
             ShadowToast.reset();
             try (AutoCloseable down = Backend.answering(Integer.parseInt(reply[0]), reply[1])) {
                 list.getChildAt(0).findViewById(R.id.birthday_msg_send_btn).performClick();
@@ -281,6 +281,16 @@ public class NotificationJobsTest {
             click(list.getChildAt(0), "Accept");
             idleUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
         }
+        // Notifications opened over the requests and popped: their view, made again, keeps the row loaded
+        // when the reload is refused.
+        notifications(home);
+        try (AutoCloseable refusing = Backend.answering(200, "{\"response\":{\"statuscode\":\"0\"}}")) {
+            home.getSupportFragmentManager().popBackStackImmediate();
+            View loading = home.findViewById(R.id.notifications_progressBar);
+            idleUntil(() -> !loading.isShown());
+        }
+        list = (RecyclerView) home.findViewById(R.id.notifications_recycler_view);
+        assertEquals(1, rows(list, R.id.ask_for_personal_info_item_alumni_name_txt).size());
         click(list.getChildAt(0), "Decline");
         idleUntil(() -> "Personal Info Request rejected".equals(ShadowToast.getTextOfLatestToast()));
 

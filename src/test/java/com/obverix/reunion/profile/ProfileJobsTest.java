@@ -49,6 +49,7 @@ import static nit.main.classes.Backend.switchTo;
 import static nit.main.classes.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -298,6 +299,8 @@ public class ProfileJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         settings = turned.recreate().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The dialog shared before the turn went with the first activity.
+        assertNull(ReflectionHelpers.getStaticField(ReportIssueDialog.class, "_instance"));
         View issue = ((ReportIssueDialog) settings.getSupportFragmentManager().findFragmentByTag("Report IssueDialoge"))
                 .getView();
         ((EditText) issue.findViewById(R.id.report_issue_dialog_edt_txt)).setText("Photos do not load.");
