@@ -62,8 +62,8 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
 
     /**
      * Returns one shared dialog, made anew once the last one is destroyed. The context is not
-     * kept; the dialog reads its activity once shown. The mode is stored in a static field, so the last call's mode is the one initLayout
-     * and onClick read.
+     * kept; the dialog reads its activity once shown. The mode is stored in a static field, so
+     * the last call's mode is the one initLayout and onClick read.
      */
     public static UpdateBatchInfoDialog getInstance(Context context, Update update) {
         if (_instance == null) {

@@ -38,8 +38,8 @@ public class ReportIssueDialog extends DialogFragment implements View.OnClickLis
     private String subject;
 
     /**
-     * One shared instance is handed out until it is destroyed. Its typefaces are loaded from the activity that shows it,
-     * so a dialog made again after a turn or a restore has them too.
+     * One shared instance is handed out until it is destroyed. Its typefaces are loaded from the
+     * activity that shows it, so a dialog made again after a turn or a restore has them too.
      */
     public static ReportIssueDialog getInstance(Context context){
         if(_instance == null){
