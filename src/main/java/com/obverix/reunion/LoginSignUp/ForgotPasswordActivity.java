@@ -150,9 +150,8 @@ public class ForgotPasswordActivity extends ActionBarActivity {
                         if (resposeJsonObj.getString("status_code").equalsIgnoreCase("1")) {
                             JSONArray collegeDetailArray = resposeJsonObj.getJSONArray("college_detail");
                             Gson gson = new Gson();
-                            CollegeDetailDataModel[] fromJson = gson.fromJson(collegeDetailArray.toString(),
+                            collegeList = gson.fromJson(collegeDetailArray.toString(),
                                     CollegeDetailDataModel[].class);
-                            collegeList = fromJson;
                             setCollegeSpinner();
 
                         } else {

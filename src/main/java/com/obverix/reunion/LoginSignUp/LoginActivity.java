@@ -120,10 +120,9 @@ public class LoginActivity extends ActionBarActivity implements
 									JSONArray collegeDetailArray = collegeResponse
 											.getJSONArray("college_detail");
 									Gson gson = new Gson();
-									CollegeDetailDataModel[] fromJson = gson.fromJson(
+									collegeList = gson.fromJson(
 											collegeDetailArray.toString(),
 											CollegeDetailDataModel[].class);
-									collegeList=fromJson;
 									setCollegeSpinner();
 								} else {
 									tryAgainToFetchClgLis();

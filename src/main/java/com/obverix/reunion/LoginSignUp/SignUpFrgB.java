@@ -245,12 +245,12 @@ public class SignUpFrgB extends Fragment {
                         // Any status other than "1" leaves degreeList and the degree spinner
                         // unchanged, but the dialog is still dismissed.
                         if (degreeResponse.getString("status_code").equalsIgnoreCase("1")) {
-                            Gson gsongs = new Gson();
+                            Gson gson = new Gson();
                             JSONArray degreeDetailArray = degreeResponse.getJSONArray("degree_detail");
 
                             // This field backs updateBranchSpinner. Degree spinner position p maps
                             // to degreeList[p - 1].
-                            degreeList = gsongs.fromJson(degreeDetailArray.toString(), DegreeDetailDataModel[].class);
+                            degreeList = gson.fromJson(degreeDetailArray.toString(), DegreeDetailDataModel[].class);
 
                             String degreeArray[] = new String[degreeList.length];
 
@@ -299,23 +299,23 @@ public class SignUpFrgB extends Fragment {
      * years.
      */
     private void updateBatchSpinner(String est_year) {
-        int temp;
+        int year;
         int startYear = Integer.parseInt(est_year);
-        temp = startYear;
+        year = startYear;
 
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         String fromArrayData[] = new String[currentYear + 1 - startYear];
         int i;
         for (i = 0; i < fromArrayData.length; i++) {
-            fromArrayData[i] = "" + temp;
-            temp++;
+            fromArrayData[i] = "" + year;
+            year++;
         }
 
-        temp = startYear + 2;
+        year = startYear + 2;
         String toArrayData[] = new String[currentYear + 5 - (startYear + 2)];
         for (i = 0; i < toArrayData.length; i++) {
-            toArrayData[i] = "" + (temp);
-            temp++;
+            toArrayData[i] = "" + (year);
+            year++;
         }
         setSpinnersData(SpinnersOnScreen.BATCH_FRM_SPNR, fromArrayData);
         setSpinnersData(SpinnersOnScreen.BATCH_TO_SPNR, toArrayData);
