@@ -45,15 +45,13 @@ public class DataStorage {
         SharedPreferences pref = context.getSharedPreferences(RE_UNION_SHARED_PREF, Context.MODE_PRIVATE);
         // A missing key yields "", the same as a stored empty string. Reading a key stored with
         // another type throws ClassCastException.
-        String text = pref.getString(key, "");
-        return text;
+        return pref.getString(key, "");
     }
     public static int getPreferencesInteger(Context context, String key) {
 
         SharedPreferences pref = context.getSharedPreferences(RE_UNION_SHARED_PREF, Context.MODE_PRIVATE);
         // A missing key yields 0, indistinguishable from a stored zero.
-        int text = pref.getInt(key,0);
-        return text;
+        return pref.getInt(key,0);
     }
     /**
      * Setting the prefs data.
@@ -75,7 +73,6 @@ public class DataStorage {
     public static boolean getPreferencesBoolean(Context context, String key) {
 
         SharedPreferences pref = context.getSharedPreferences(RE_UNION_SHARED_PREF, Context.MODE_PRIVATE);
-        boolean text = pref.getBoolean(key, false);
-        return text;
+        return pref.getBoolean(key, false);
     }
 }
