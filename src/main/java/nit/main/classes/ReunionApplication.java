@@ -30,7 +30,7 @@ public class ReunionApplication extends Application {
     private void initUniversalImageLoader(Context context) {
 
         final int cacheSize;
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             int memoryClass = ((ActivityManager) context.getSystemService(
                     Context.ACTIVITY_SERVICE)).getMemoryClass();
             // One eighth of the app's memory class in bytes; for a 64 MB class this is 8 MB.
