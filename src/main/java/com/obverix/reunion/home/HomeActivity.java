@@ -114,7 +114,7 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 			{
 				// Position 7 must stay the logout entry in drawer_items_string_array. finish()
 				// keeps Back from returning here after logout.
-				if(position == 7){
+				if(position == POS_LOGOUT){
 					onLogOutClick();
 					Intent loginActivityIntent = new Intent(HomeActivity.this, LoginActivity.class);
 					startActivity(loginActivityIntent);
@@ -161,7 +161,7 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 
 		drawerLayout.setDrawerListener(drawerToggle);
 		// The feed (position 2) is the first screen shown.
-		showFrag(2);
+		showFrag(POS_FEED);
 		showRateUsDialog();
 		// The refresher is started after the adapter exists, so its callbacks always find a drawer
 		// to update.
@@ -198,19 +198,19 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 	 * clears its badge locally.
 	 */
 	public void onMessageClick(View view){
-		showFrag(-1);
+		showFrag(POS_MESSAGES);
 		drawerLayout.closeDrawers();
 		updateNumOfUnreadMessages(0);
 	}
 	
 	public void onNotificatiosClick(View view){
-		showFrag(-2);
+		showFrag(POS_NOTIFICATIOS);
 		drawerLayout.closeDrawers();
 		updatedNotificationCount(0);
 	}
 	
 	public void onAskPersonalDetailsAlumnisClick(View view){
-		showFrag(-3);
+		showFrag(POS_ASK_PERSONAL_DETAIL);
 		drawerLayout.closeDrawers();
 		updateNumOfAlumnisAskPersonalDetail(0);
 	}	
@@ -353,7 +353,7 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 		String tag = null;
 		String title = null;
 		switch (position) {// ask for personal details
-		case -3:
+		case POS_ASK_PERSONAL_DETAIL:
 			fragment = fm.findFragmentByTag("AskPersonalDetail");
 			if(fragment == null){
 				fragment = new AskForPersonalDetailFragment();
@@ -361,12 +361,12 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 			title = "Request For Personal Detail";
 			break;
 
-		case -2:// notifications
+		case POS_NOTIFICATIOS:// notifications
 			fragment = NotificationFragment.getInstance();
 			title = "Notification";
 			break;
 
-		case -1:// messages
+		case POS_MESSAGES:// messages
 			fragment = fm.findFragmentByTag("Messages");
 			tag = "Messages";
 			if(fragment == null)
@@ -374,14 +374,14 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 			title = "Inbox";
 			break;
 
-		case 1: // profile
+		case POS_PROFILE: // profile
 			fragment = fm.findFragmentByTag("MyProfile");
 			if(fragment == null)
 				fragment = new Fragment();
 			title = drawerItemsTitles[position];
 			break;
 
-		case 2: // feeds
+		case POS_FEED: // feeds
 			fragment = fm.findFragmentByTag("FEED");
 			tag = "FEED";
 			if(fragment == null)
@@ -389,7 +389,7 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 			title = drawerItemsTitles[position];
 			break;
 
-		case 3: // events
+		case POS_EVENTS: // events
 			fragment = fm.findFragmentByTag("Events");
 			tag = "Events";
 			if(fragment == null)
@@ -397,7 +397,7 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 			title = drawerItemsTitles[position];
 			break;
 
-		case 4: // jobs
+		case POS_JOBS: // jobs
 			fragment = fm.findFragmentByTag("Jobs");
 			tag = "Jobs";
 			if(fragment == null)
@@ -405,7 +405,7 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 			title = drawerItemsTitles[position];
 			break;
 
-		case 5: // alums
+		case POS_ALUMS: // alums
 			fragment = fm.findFragmentByTag("Alums");
 			tag = "Alums";
 			if(fragment == null)
@@ -413,7 +413,7 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 			title = drawerItemsTitles[position];
 			break;
 
-		case 6: // payment and exchange
+		case POS_PAYMENT: // payment and exchange
 			fragment = fm.findFragmentByTag("MyProfile");
 			if(fragment == null)
 				fragment = new PaymentFragment();
