@@ -42,7 +42,7 @@ public class StartingActivity extends FragmentActivity {
         // Four density-independent pixels converted to pixels for this screen.
         circlePageIndicator.setRadius(4 * density);
         // Fully transparent, so only the current page's dot gets the white fill.
-        circlePageIndicator.setPageColor(0x00000000);
+        circlePageIndicator.setPageColor(Color.TRANSPARENT);
         circlePageIndicator.setFillColor(Color.WHITE);
     }
 
