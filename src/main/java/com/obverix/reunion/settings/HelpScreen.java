@@ -57,16 +57,16 @@ public class HelpScreen extends ActionBarActivity {
 		viewPager = (ViewPager) findViewById(R.id.help_screen_activity_pager);
 		viewPager.setAdapter(new SimplePageAdapter(getSupportFragmentManager()));
 
-		CirclePageIndicator titleIndicator = (CirclePageIndicator) findViewById(R.id.help_screen_activity_view_pager_indicator);
+		CirclePageIndicator circlePageIndicator = (CirclePageIndicator) findViewById(R.id.help_screen_activity_view_pager_indicator);
 		// Starts the indicator on page 0.
-		titleIndicator.setViewPager(viewPager, 0);
+		circlePageIndicator.setViewPager(viewPager, 0);
 
 		// Set the radius of the indicators (dots at the bottom of the pager)
 		float density = getResources().getDisplayMetrics().density;
 		// Radius in pixels scales with density, e.g. a density of 2.0 gives 8 px dots.
-		titleIndicator.setRadius(4 * density);
+		circlePageIndicator.setRadius(4 * density);
 
-		titleIndicator.setFillColor(getResources().getColor(R.color.action_bar_bg_color_home));
+		circlePageIndicator.setFillColor(getResources().getColor(R.color.action_bar_bg_color_home));
 
 	}
 
