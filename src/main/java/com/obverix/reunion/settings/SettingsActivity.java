@@ -138,9 +138,9 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 
                 // The item index maps to the switch below: 0 opens the edit dialog, 1 mails
                 // directly.
-                final String[] objects = {"Report Issue", "Make Suggestion"};
+                final String[] feedbackOptions = {"Report Issue", "Make Suggestion"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setItems(objects, new DialogInterface.OnClickListener() {
+                builder.setItems(feedbackOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String PRODUCT = Build.PRODUCT;
@@ -325,8 +325,8 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         return _issue;
     }
 
-    public static void set_issue(String _subject) {
-        _issue = _subject;
+    public static void set_issue(String issue) {
+        _issue = issue;
     }
 
     // To get membership charges from server
