@@ -36,8 +36,7 @@ public class WebservicesResultParser {
 	 */
 	public static MultipleCollegesDataModel[] parseMultipleColleges(String data) {
 		Gson gson = new Gson();
-		MultipleCollegesDataModel[] eventDetails = gson.fromJson(data, MultipleCollegesDataModel[].class);
-		return eventDetails;
+		return gson.fromJson(data, MultipleCollegesDataModel[].class);
 	}
 	
 	public static ArrayList<AlumDataModel> parseAlumsArrayList(String data) {
@@ -51,8 +50,7 @@ public class WebservicesResultParser {
 	 */
 	public static AlumDataModel[] parseAlumsArray(String data) {
 		Gson gson = new Gson();
-		AlumDataModel[] alumsArray = gson.fromJson(data, AlumDataModel[].class);
-		return alumsArray;
+		return gson.fromJson(data, AlumDataModel[].class);
 	}
 	
 	public static ArrayList<JobDetailDataModel> parseJobList(String data) {
@@ -63,13 +61,11 @@ public class WebservicesResultParser {
 	
 	public static EditProfileDataModel[] parseMyProfileDetailArray(String data) {
 		Gson gson = new Gson();
-		EditProfileDataModel[] jobs = gson.fromJson(data, EditProfileDataModel[].class);
-		return jobs;
+		return gson.fromJson(data, EditProfileDataModel[].class);
 	}
 	public static MessageListItemDataModel[] parseMessagesArray(String data) {
 		Gson gson = new Gson();
-		MessageListItemDataModel[] msgData = gson.fromJson(data, MessageListItemDataModel[].class);
-		return msgData;
+		return gson.fromJson(data, MessageListItemDataModel[].class);
 	}
 	
 	public static ArrayList<ChatDataModel> parseConversationArray(String data) {
@@ -80,7 +76,7 @@ public class WebservicesResultParser {
 	
 	public static ArrayList<CommentMetaDataModel> parseCommentsArray(String data) {
 		Gson gson = new Gson();
-		CommentMetaDataModel[] conversation = gson.fromJson(data, CommentMetaDataModel[].class);
-		return new ArrayList<CommentMetaDataModel>(Arrays.asList(conversation));
+		CommentMetaDataModel[] comments = gson.fromJson(data, CommentMetaDataModel[].class);
+		return new ArrayList<CommentMetaDataModel>(Arrays.asList(comments));
 	}
 }
