@@ -427,7 +427,7 @@ public class ReUnionWebServices {
 	/* For My Jobs Category */
 
 	public static void postNewJob(String college_id, String alumni_id,
-			JobDetailDataModel eventDetailsDataModel,
+			JobDetailDataModel jobDetailDataModel,
 			AsyncHttpResponseHandler basicResponseHandler) {
 		RequestParams paramslist = new RequestParams();
 		// The job fields come from the model, and college and alumni ids are passed separately.
@@ -436,18 +436,18 @@ public class ReUnionWebServices {
 		paramslist.put("college_id", college_id);
 		paramslist.put("alumni_id", alumni_id);
 
-		paramslist.put("job_title", eventDetailsDataModel.getjob_title());
+		paramslist.put("job_title", jobDetailDataModel.getjob_title());
 		paramslist.put("job_description",
-				eventDetailsDataModel.getjob_description());
+				jobDetailDataModel.getjob_description());
 		paramslist.put("job_location",
-				eventDetailsDataModel.getjob_location());
+				jobDetailDataModel.getjob_location());
 		paramslist.put("company_name",
-				eventDetailsDataModel.getcompany_name());
-		paramslist.put("open_close", eventDetailsDataModel.getOpen_close());
-		paramslist.put("job_type", eventDetailsDataModel.getJob_type());
+				jobDetailDataModel.getcompany_name());
+		paramslist.put("open_close", jobDetailDataModel.getOpen_close());
+		paramslist.put("job_type", jobDetailDataModel.getJob_type());
 		paramslist.put("contact_mail_id",
-				eventDetailsDataModel.getcontact_mail_id());
-		paramslist.put("city", eventDetailsDataModel.getCity());
+				jobDetailDataModel.getcontact_mail_id());
+		paramslist.put("city", jobDetailDataModel.getCity());
 
 		post(JOB_PHP, paramslist, basicResponseHandler);
 	}
@@ -520,7 +520,7 @@ public class ReUnionWebServices {
 	}
 
 	public static void updateMyJob(String college_id, String alumni_id,
-			JobDetailDataModel eventDetailsDataModel,
+			JobDetailDataModel jobDetailDataModel,
 			AsyncHttpResponseHandler basicResponseHandler) {
 		RequestParams paramslist = new RequestParams();
 		paramslist.put("action", "update_my_job");
@@ -529,19 +529,19 @@ public class ReUnionWebServices {
 		paramslist.put("alumni_id", alumni_id);
 		// The job to update is named by the id carried in the model, not by a separate parameter.
 		// The model must therefore hold the id of an existing job.
-		paramslist.put("job_id", eventDetailsDataModel.getjob_id());
-		paramslist.put("job_title", eventDetailsDataModel.getjob_title());
+		paramslist.put("job_id", jobDetailDataModel.getjob_id());
+		paramslist.put("job_title", jobDetailDataModel.getjob_title());
 		paramslist.put("job_description",
-				eventDetailsDataModel.getjob_description());
+				jobDetailDataModel.getjob_description());
 		paramslist.put("job_location",
-				eventDetailsDataModel.getjob_location());
-		paramslist.put("contact_no", eventDetailsDataModel.getcontact_no());
-		paramslist.put("company_name", eventDetailsDataModel.getcompany_name());
-		paramslist.put("open_close", eventDetailsDataModel.getOpen_close());
-		paramslist.put("job_type", eventDetailsDataModel.getJob_type());
-		paramslist.put("city", eventDetailsDataModel.getCity());
+				jobDetailDataModel.getjob_location());
+		paramslist.put("contact_no", jobDetailDataModel.getcontact_no());
+		paramslist.put("company_name", jobDetailDataModel.getcompany_name());
+		paramslist.put("open_close", jobDetailDataModel.getOpen_close());
+		paramslist.put("job_type", jobDetailDataModel.getJob_type());
+		paramslist.put("city", jobDetailDataModel.getCity());
 		paramslist.put("contact_mail_id",
-				eventDetailsDataModel.getcontact_mail_id());
+				jobDetailDataModel.getcontact_mail_id());
 
 		post(JOB_PHP, paramslist, basicResponseHandler);
 	}
