@@ -393,14 +393,14 @@ public class AllAlumsFragment extends Fragment implements
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 		// Returning false leaves text changes to the SearchView; a search runs only on submit.
 		return false;
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
-		String searchTxt = arg0.trim();
+	public boolean onQueryTextSubmit(String query) {
+		String searchTxt = query.trim();
 		// At least three characters are required after trimming, so " ab " is rejected and "abc"
 		// is sent.
 		if(searchTxt.length() >= 3){

@@ -66,7 +66,7 @@ public class AlumsRecyclerViewAdapter extends
 
 		public AlumHolder(View itemView,
 				AlumsRecyclerViewAdapter.AlumHolder.AlumHolderClicks listener,
-				int i) {
+				int viewType) {
 			super(itemView);
 			this.layout = (RelativeLayout) itemView;
 			itemView.setOnClickListener(this);
@@ -77,11 +77,11 @@ public class AlumsRecyclerViewAdapter extends
 					.findViewById(R.id.alums_list_item_alum_name);
 			alumImage = (ImageView) itemView
 					.findViewById(R.id.alums_list_item_alum_image);
-			position = i;
+			position = viewType;
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			listener.onCardClick(position);
 		}
 
@@ -165,9 +165,9 @@ public class AlumsRecyclerViewAdapter extends
 	}
 
 	@Override
-	public AlumHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		View view = inflater.inflate(R.layout.alums_list_item, arg0, false);
-		AlumHolder alumHolder = new AlumHolder(view, mlistener, arg1);
+	public AlumHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = inflater.inflate(R.layout.alums_list_item, parent, false);
+		AlumHolder alumHolder = new AlumHolder(view, mlistener, viewType);
 		alumHolder.alumName.setTypeface(typeface);
 		alumHolder.alumBatch.setTypeface(typeface);
 		return alumHolder;
