@@ -265,10 +265,10 @@ public class AllAlumsFragment extends Fragment implements
 			String status = result.getString("statuscode");
 			if (status.equalsIgnoreCase("1")) {
 				mostRecentAlumniId = result.getString("next_id");
-				JSONArray eventsJsonArray = result
+				JSONArray alumsJsonArray = result
 						.getJSONArray("alumni_detail");
 				ArrayList<AlumDataModel> newAlumsList = WebservicesResultParser
-						.parseAlumsArrayList(eventsJsonArray
+						.parseAlumsArrayList(alumsJsonArray
 								.toString());
 				if (isWebServiceRunning) {
 					_alumsList = newAlumsList;
@@ -464,10 +464,10 @@ public class AllAlumsFragment extends Fragment implements
 			JSONObject result = response.getJSONObject("response");
 			String status = result.getString("statuscode");
 			if (status.equalsIgnoreCase("1")) {
-				JSONArray eventsJsonArray = result
+				JSONArray alumsJsonArray = result
 						.getJSONArray("alumni_detail");
 				_searched_alums = WebservicesResultParser
-						.parseAlumsArrayList(eventsJsonArray.toString());
+						.parseAlumsArrayList(alumsJsonArray.toString());
 					// No adapter exists yet if a search completes before any page has loaded.
 					if (adapter == null) {
 						adapter = new AlumsRecyclerViewAdapter(this,

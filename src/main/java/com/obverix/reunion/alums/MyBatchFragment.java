@@ -157,7 +157,7 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
             allAlumsRecyclerView.setAdapter(adapter);
             // The cached list is shown at once. The server is then asked whether alumni newer than
             // mostRecentAlumniId exist, and if so the first page is reloaded.
-            checkForNewAlumniInAllAlums();
+            checkForNewAlumniInMyBatchAlums();
         }
     }
 
@@ -172,8 +172,8 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
     protected void callGetMyBatchAlumsWebService(final boolean loadOldAlums, String startLimit, String endLimit) {
         if (Utils.checkInternetConnection(getActivity())) {
 
-            // The flag set here tells handelEventResponse which kind of request answered. Nothing
-            // is sent when there is no connection.
+            // The flag set here tells handelMyBatchAlumsResponse which kind of request answered.
+            // Nothing is sent when there is no connection.
             if (loadOldAlums)
                 isLoadMoreWebSrvcRung = true;
             else {
@@ -192,7 +192,7 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
                             // The handler is called before isWebServiceRunning is cleared because
                             // it reads that flag to choose between replacing the list and
                             // appending a page.
-                            handelEventResponse(response);
+                            handelMyBatchAlumsResponse(response);
                             isWebServiceRunning = false;
                             setProgressBarVisiblity(false);
                         }
@@ -217,7 +217,7 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
     /**
      * This method Handles the response of the MyBatch alums Webservice and parse the JSon response to Array List.
      */
-    protected void handelEventResponse(JSONObject response) {
+    protected void handelMyBatchAlumsResponse(JSONObject response) {
         JSONObject result;
         try {
             result = response.getJSONObject("response");
@@ -225,10 +225,10 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
             if (status.equalsIgnoreCase("1")) {
 
                 // next_id is overwritten by every successful page, including load-more pages, and
-                // is later sent by checkForNewAlumniInAllAlums.
+                // is later sent by checkForNewAlumniInMyBatchAlums.
                 mostRecentAlumniId = result.getString("next_id");
-                final JSONArray eventsJsonArray = result.getJSONArray("my_batch_detail");
-                ArrayList<AlumDataModel> newAlumsList = WebservicesResultParser.parseAlumsArrayList(eventsJsonArray.toString());
+                final JSONArray alumsJsonArray = result.getJSONArray("my_batch_detail");
+                ArrayList<AlumDataModel> newAlumsList = WebservicesResultParser.parseAlumsArrayList(alumsJsonArray.toString());
 
                 // isWebServiceRunning is set only for a first-page load, so this branch replaces
                 // the whole list. isLoadMoreWebSrvcRung marks a paging request, whose results are
@@ -449,8 +449,8 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
             result = response.getJSONObject("response");
             String status = result.getString("statuscode");
             if (status.equalsIgnoreCase("1")) {
-                final JSONArray eventsJsonArray = result.getJSONArray("my_batch_detail");
-                _searched_alums = WebservicesResultParser.parseAlumsArrayList(eventsJsonArray.toString());
+                final JSONArray alumsJsonArray = result.getJSONArray("my_batch_detail");
+                _searched_alums = WebservicesResultParser.parseAlumsArrayList(alumsJsonArray.toString());
 
                 if (adapter == null) {
                     adapter = new AlumsRecyclerViewAdapter(MyBatchFragment.this, getActivity(), _searched_alums);
@@ -503,7 +503,7 @@ public class MyBatchFragment extends Fragment implements AlumsRecyclerViewAdapte
     }
 
     // this method checks for new alumni who has joined the app from last calling this webservice
-    private void checkForNewAlumniInAllAlums() {
+    private void checkForNewAlumniInMyBatchAlums() {
         if (Utils.checkInternetConnection(getActivity())) {
             ReUnionWebServices.checkForNewAlumniInMyBatchAlums(
                     DataStorage.getPreferences(getActivity(), "college_id"),
