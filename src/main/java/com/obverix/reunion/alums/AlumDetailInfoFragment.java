@@ -19,6 +19,7 @@ import com.obverix.reunion.profile.EditProfileDataModel;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 import com.obverix.utils.Utils;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -52,7 +53,7 @@ public class AlumDetailInfoFragment extends Fragment {
 		// "comingFrom" must be present; a null value throws here. Only "4" takes the own-profile
 		// path, and every other value goes through initLayout.
 		comingFrm=arguments.getString("comingFrom");
-		 if(comingFrm.equalsIgnoreCase("4")){
+		 if(comingFrm.equalsIgnoreCase(Constants.COMNG_FRM_MY_PROFILE)){
 			 initLayoutForMyProfile(inflatedView, arguments);
 		 }else{
 			 initLayout(inflatedView, arguments);

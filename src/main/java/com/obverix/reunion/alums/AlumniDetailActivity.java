@@ -30,6 +30,7 @@ import com.obverix.utils.RoundImage;
 
 import java.io.Serializable;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -87,7 +88,7 @@ public class AlumniDetailActivity extends ActionBarActivity {
 		boolean result;
 		// The edit menu appears only for the own-profile case ("4"). The "comingFrom" extra must
 		// be present, since equalsIgnoreCase is called on it directly.
-		if (comingFrm.equalsIgnoreCase("4")) {
+		if (comingFrm.equalsIgnoreCase(Constants.COMNG_FRM_MY_PROFILE)) {
 			// Inflate the menu; this adds items to the action bar if it is
 			// present.
 			getMenuInflater().inflate(R.menu.my_profile_detail, menu);
@@ -132,7 +133,7 @@ public class AlumniDetailActivity extends ActionBarActivity {
 		// "4" means data is an EditProfileDataModel. Any other value means it is an AlumDataModel,
 		// and the cast fails for any other type. The message button is hidden only on one's own
 		// profile.
-		if (comingFrm.equalsIgnoreCase("4")) {
+		if (comingFrm.equalsIgnoreCase(Constants.COMNG_FRM_MY_PROFILE)) {
 			EditProfileDataModel myProfileDataModel = (EditProfileDataModel) data;
 			fullName = myProfileDataModel.getfirst_name() + " "
 					+ myProfileDataModel.getlast_name();
@@ -190,7 +191,7 @@ public class AlumniDetailActivity extends ActionBarActivity {
 							// Forced to 200x200 whatever the source shape, so a 400x300 photo is
 							// stretched to a square before rounding.
 							Bitmap b = Bitmap.createScaledBitmap(loadedImage,
-									(int) 200, (int) 200, true);
+									200, 200, true);
 							RoundImage roundedImage = new RoundImage(b);
 							profilePic.setImageDrawable(roundedImage);
 						} else {
