@@ -232,13 +232,13 @@ public class AlumniDetailActivity extends ActionBarActivity {
 		frgmnt_tab_host.addTab(frgmnt_tab_host.newTabSpec("Info")
 				.setIndicator("Info"), AlumDetailInfoFragment.class,
 				info_tab_bundle);
-		Bundle profile_tab_bundle = new Bundle();
+		Bundle activities_tab_bundle = new Bundle();
 		// The Activities tab needs only the alumni id, which is taken from whichever model was
 		// passed in.
-		profile_tab_bundle.putString("alumniId", alumniId);
+		activities_tab_bundle.putString("alumniId", alumniId);
 		frgmnt_tab_host.addTab(frgmnt_tab_host.newTabSpec("Activities")
 				.setIndicator("Activities"),
-				AlumniDetailActivitiesFragment.class, profile_tab_bundle);
+				AlumniDetailActivitiesFragment.class, activities_tab_bundle);
 		// Tabs background
 		TabWidget widget = frgmnt_tab_host.getTabWidget();
 		widget.setBackgroundColor(Color.WHITE);
