@@ -320,11 +320,11 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
             if (collegeResponse.getString("status_code").equalsIgnoreCase("1")) {
                 JSONArray collegeDetailArray = collegeResponse.getJSONArray("college_detail");
                 Gson gson = new Gson();
-                CollegeDetailDataModel[] fromJson = gson.fromJson(collegeDetailArray.toString(), CollegeDetailDataModel[].class);
+                CollegeDetailDataModel[] colleges = gson.fromJson(collegeDetailArray.toString(), CollegeDetailDataModel[].class);
                 String collegeId = DataStorage.getPreferences(getActivity(), "college_id");
-                for (int i = 0; i < fromJson.length; i++) {
-                    if (fromJson[i].getCollegeId().equalsIgnoreCase(collegeId)) {
-                        updateBatchSpinner(fromJson[i].getEst_date());
+                for (int i = 0; i < colleges.length; i++) {
+                    if (colleges[i].getCollegeId().equalsIgnoreCase(collegeId)) {
+                        updateBatchSpinner(colleges[i].getEst_date());
                         return;
                     }
                 }
@@ -344,23 +344,23 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
      */
     private void updateBatchSpinner(String est_year) {
         int startYear = Integer.parseInt(est_year);
-        int temp = startYear;
+        int year = startYear;
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         // The +1 makes the current year part of the list.
         String[] fromArrayData = new String[(currentYear + 1) - (startYear)];
 
         for (int i = 0; i < fromArrayData.length; i++) {
-            fromArrayData[i] = "" + temp;
-            temp++;
+            fromArrayData[i] = "" + year;
+            year++;
         }
-        temp = (startYear + 2);
+        year = (startYear + 2);
         // The "To" list runs four years past the current year, so users can pick batches that have
         // not finished yet.
         String[] toArrayData = new String[(currentYear + 5) - (startYear + 2)];
 
         for (int i = 0; i < toArrayData.length; i++) {
-            toArrayData[i] = "" + temp;
-            temp++;
+            toArrayData[i] = "" + year;
+            year++;
         }
         setSpinnersData(SignUpFrgB.SpinnersOnScreen.BATCH_FRM_SPNR, fromArrayData);
         setSpinnersData(SignUpFrgB.SpinnersOnScreen.BATCH_TO_SPNR, toArrayData);
@@ -377,11 +377,11 @@ public class UpdateBatchInfoDialog extends DialogFragment implements View.OnClic
                     try {
                         JSONObject degreeResponse = response.getJSONObject("degree_responce");
                         if (degreeResponse.getString("status_code").equalsIgnoreCase("1")) {
-                            Gson gsongs = new Gson();
+                            Gson gson = new Gson();
                             JSONArray degreeDetailArray = degreeResponse.getJSONArray("degree_detail");
                             // degreeList keeps the same order as the names shown, so the degree
                             // spinner's position minus one indexes into it.
-                            degreeList = gsongs.fromJson(degreeDetailArray.toString(), DegreeDetailDataModel[].class);
+                            degreeList = gson.fromJson(degreeDetailArray.toString(), DegreeDetailDataModel[].class);
                             String[] degreeArray = new String[degreeList.length];
                             for (int i = 0; i < degreeArray.length; i++) {
                                 degreeArray[i] = degreeList[i].getDegreeName();
