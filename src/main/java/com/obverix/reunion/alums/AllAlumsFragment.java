@@ -265,10 +265,10 @@ public class AllAlumsFragment extends Fragment implements
 			String status = result.getString("statuscode");
 			if (status.equalsIgnoreCase("1")) {
 				mostRecentAlumniId = result.getString("next_id");
-				JSONArray eventsJsonArray = result
+				JSONArray alumsJsonArray = result
 						.getJSONArray("alumni_detail");
 				ArrayList<AlumDataModel> newAlumsList = WebservicesResultParser
-						.parseAlumsArrayList(eventsJsonArray
+						.parseAlumsArrayList(alumsJsonArray
 								.toString());
 				if (isWebServiceRunning) {
 					_alumsList = newAlumsList;
@@ -393,14 +393,14 @@ public class AllAlumsFragment extends Fragment implements
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 		// Returning false leaves text changes to the SearchView; a search runs only on submit.
 		return false;
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
-		String searchTxt = arg0.trim();
+	public boolean onQueryTextSubmit(String query) {
+		String searchTxt = query.trim();
 		// At least three characters are required after trimming, so " ab " is rejected and "abc"
 		// is sent.
 		if(searchTxt.length() >= 3){
@@ -464,10 +464,10 @@ public class AllAlumsFragment extends Fragment implements
 			JSONObject result = response.getJSONObject("response");
 			String status = result.getString("statuscode");
 			if (status.equalsIgnoreCase("1")) {
-				JSONArray eventsJsonArray = result
+				JSONArray alumsJsonArray = result
 						.getJSONArray("alumni_detail");
 				_searched_alums = WebservicesResultParser
-						.parseAlumsArrayList(eventsJsonArray.toString());
+						.parseAlumsArrayList(alumsJsonArray.toString());
 					// No adapter exists yet if a search completes before any page has loaded.
 					if (adapter == null) {
 						adapter = new AlumsRecyclerViewAdapter(this,
