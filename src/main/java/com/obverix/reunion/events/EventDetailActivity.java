@@ -184,9 +184,9 @@ public class EventDetailActivity extends ActionBarActivity {
 
 		contctNumTxt = (TextView) findViewById(R.id.event_detail_contact_txt);
 		contctNumTxt.setTypeface(typeface);
-		String getcontact_no = eventDetailDataModel.getcontact_no();
-		if (getcontact_no.length()>1) {
-			contctNumTxt.setText(getcontact_no);
+		String contactNo = eventDetailDataModel.getcontact_no();
+		if (contactNo.length()>1) {
+			contctNumTxt.setText(contactNo);
 		} else {
 			contctNumTxt.setText("Not Avaliable");
 		}
@@ -270,7 +270,7 @@ public class EventDetailActivity extends ActionBarActivity {
 				String imgUrl = (String) v.getTag();
 				if (imgUrl.length()>0) {
 					Intent intent = new Intent(EventDetailActivity.this, ImageViewActivity.class);
-					intent.putExtra("imageUrl", imgUrl);
+					intent.putExtra(ImageViewActivity.IMAGE_URL, imgUrl);
 					
 					startActivity(intent);
 				}
@@ -432,12 +432,12 @@ public class EventDetailActivity extends ActionBarActivity {
 	 */
 	public void onJoinNowClick(View view) {
 		try {
-			String trim = eventDetailDataModel.getcharges().trim();
+			String charges = eventDetailDataModel.getcharges().trim();
 			long eventCharges=0;
-			if (trim.length() > 0) {
-				eventCharges = Long.parseLong(trim);
+			if (charges.length() > 0) {
+				eventCharges = Long.parseLong(charges);
 			}
-			if (trim.length() > 0 && eventCharges>0) {
+			if (charges.length() > 0 && eventCharges>0) {
 				EventPaymentDetailModel eventPaymentDetailModel = new EventPaymentDetailModel();
 				eventPaymentDetailModel.setCust_email(DataStorage.getPreferences(this, "email_id"));
 				String nameTxt = DataStorage.getPreferences(this, "alumFirstName") +" " +DataStorage.getPreferences(this, "alumLastName");
@@ -485,8 +485,8 @@ public class EventDetailActivity extends ActionBarActivity {
 							public void onClick(DialogInterface dialog, int which) {
 							}
 						});
-				AlertDialog dialog2 = builder.create();
-				dialog2.show();
+				AlertDialog dialog = builder.create();
+				dialog.show();
 			}
 		} catch (NumberFormatException e) {
 			Toast.makeText(EventDetailActivity.this, "Invalid Charges", Toast.LENGTH_SHORT).show();
