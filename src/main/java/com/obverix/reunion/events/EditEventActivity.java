@@ -343,7 +343,7 @@ public class EditEventActivity extends ActionBarActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle action bar item clicks here.
 
-		boolean onActionDown = true;
+		boolean isHandled = true;
 
 		switch (item.getItemId()) {
 		// Up closes this screen instead of navigating to a parent activity.
@@ -354,10 +354,10 @@ public class EditEventActivity extends ActionBarActivity {
 			deleteEvent();
 			break;
 		default:
-			onActionDown = super.onOptionsItemSelected(item);
+			isHandled = super.onOptionsItemSelected(item);
 		}
 
-		return onActionDown;
+		return isHandled;
 	}
 
 	private void initEventTypeList() {
@@ -906,10 +906,10 @@ public class EditEventActivity extends ActionBarActivity {
 				// The two labels are joined with no separator to match this pattern. For example
 				// "05 Mar, 2024" + "18:30" gives "05 Mar, 202418:30", which is sent as "05-03-2024
 				// 18:30:00".
-				Date text = Utils.parseDate(
+				Date dateTime = Utils.parseDate(
 						dateTxt.getText().toString()
 								+ timeTxt.getText().toString(), "dd MMM, yyyyHH:mm");
-				String formatedDateTime = Utils.formatedDate(text,
+				String formatedDateTime = Utils.formatedDate(dateTime,
 						"dd-MM-yyyy HH:mm:ss");
 				dataModel.setdate_time(formatedDateTime);
 			} catch (ParseException e) {
