@@ -300,8 +300,8 @@ public abstract class EventsListFrgmnt extends Fragment implements EventsRecycle
         try {
             response = jsonObject.getJSONObject("response");
             if (response.getString("statuscode").equalsIgnoreCase("1")) {
-                JSONArray jobJsnArray = response.getJSONArray("event_detail");
-                searchedEvents = WebservicesResultParser.parseEvents(jobJsnArray.toString());
+                JSONArray eventsJsonArray = response.getJSONArray("event_detail");
+                searchedEvents = WebservicesResultParser.parseEvents(eventsJsonArray.toString());
                 if (adapter == null) {
                     adapter = new EventsRecyclerViewAdapter(EventsListFrgmnt.this, getActivity(), searchedEvents);
                 }
