@@ -135,14 +135,13 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<EventsRecycl
     }
 
     @Override
-    public EventsHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public EventsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.event_list_item, parent, false);
         ((TextView) view.findViewById(R.id.date_txt)).setTypeface(typeface);
         ((TextView) view.findViewById(R.id.month_txt)).setTypeface(typeface);
         ((TextView) view.findViewById(R.id.year_txt)).setTypeface(typeface);
         ((TextView) view.findViewById(R.id.title_txt)).setTypeface(typeface);
-        EventsHolder holder = new EventsHolder(view, mlistener, position);
-        return holder;
+        return new EventsHolder(view, mlistener, viewType);
     }
 
     public ArrayList<EventDetailsDataModel> getItems() {
