@@ -327,8 +327,7 @@ public class AddNewEventActivity extends ActionBarActivity {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			Bitmap bitmap = BitmapFactory.decodeFile(path);
-			tempProfileImage = bitmap;
+			tempProfileImage = BitmapFactory.decodeFile(path);
 			
 			eventImg.setImageBitmap(tempProfileImage);
 		} catch (Exception e1) {
@@ -452,8 +451,8 @@ public class AddNewEventActivity extends ActionBarActivity {
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							try {
-								JSONObject userLoginResponse = response.getJSONObject("response");
-								if (userLoginResponse.getString("statuscode").equalsIgnoreCase("1")) {
+								JSONObject postEventResponse = response.getJSONObject("response");
+								if (postEventResponse.getString("statuscode").equalsIgnoreCase("1")) {
 									clearAllFields();
 									progressDialog.dismiss();
 									// These flags make the event list screens reload so the new
