@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * failure while fetching the fee closes the screen.
  */
 public class MembershipActivity extends ActionBarActivity {
-	private RelativeLayout donationLayout;
+	private RelativeLayout membershipLayout;
 	private TextView membershipAmountTxt;
 	private Button confimationBtn;
 	private int membershipAmount;
@@ -57,7 +57,7 @@ public class MembershipActivity extends ActionBarActivity {
 
 	private void initLayout() {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		donationLayout = (RelativeLayout) findViewById(R.id.membership_activity_layout);
+		membershipLayout = (RelativeLayout) findViewById(R.id.membership_activity_layout);
 		membershipAmountTxt = (TextView) findViewById(R.id.membership_activity_membership_amount_txt);
 		confimationBtn = (Button) findViewById(R.id.membership_activity_confirmation_btn);
 		paymentWebViewLayout = (FrameLayout) findViewById(R.id.membership_activity_web_view_layout);
@@ -132,7 +132,7 @@ public class MembershipActivity extends ActionBarActivity {
 	}
 
 	private void showPaymentPage(String url) {
-		donationLayout.setVisibility(View.GONE);
+		membershipLayout.setVisibility(View.GONE);
 		paymentWebViewLayout.setVisibility(View.VISIBLE);
 		paymentWebView.setVisibility(View.VISIBLE);
 		paymentWebView.getSettings().setJavaScriptEnabled(true);
