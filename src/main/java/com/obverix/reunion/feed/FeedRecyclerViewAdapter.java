@@ -2,6 +2,7 @@ package com.obverix.reunion.feed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -66,11 +67,11 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Options for content photos: caching in memory and on disk, EXIF orientation applied, and
         // RGB_565 decoding at 2 bytes per pixel instead of the 4 of ARGB_8888. The view is cleared
         // before each load so a recycled view does not show the previous item's image.
-        this.options = new DisplayImageOptions.Builder().showImageOnLoading(new ColorDrawable(-3355444)).showImageForEmptyUri(new ColorDrawable(-12303292)).showImageOnFail(new ColorDrawable(-65536)).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).build();
+        this.options = new DisplayImageOptions.Builder().showImageOnLoading(new ColorDrawable(Color.LTGRAY)).showImageForEmptyUri(new ColorDrawable(Color.DKGRAY)).showImageOnFail(new ColorDrawable(Color.RED)).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).build();
         this.defaultIconDrawable = context.getResources().getDrawable(R.drawable.ic_account_box_grey);
         // Options for user photos: defaultIconDrawable covers empty URIs and failures. Images are
         // downsampled by powers of two (1, 2, 4, ...) and fade in over 300 ms.
-        this.optionsForUserPhoto = new DisplayImageOptions.Builder().showImageOnLoading(new ColorDrawable(-3355444)).showImageForEmptyUri(this.defaultIconDrawable).showImageOnFail(this.defaultIconDrawable).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).displayer(new FadeInBitmapDisplayer(300)).build();
+        this.optionsForUserPhoto = new DisplayImageOptions.Builder().showImageOnLoading(new ColorDrawable(Color.LTGRAY)).showImageForEmptyUri(this.defaultIconDrawable).showImageOnFail(this.defaultIconDrawable).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).displayer(new FadeInBitmapDisplayer(300)).build();
     }
 
     @Override
@@ -126,7 +127,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // Runs when the user photo fails to load and replaces the image with a
                         // plain color drawable. imageView was captured at bind time and is the
                         // same view the load targets.
-                        this.imageView.setImageDrawable(new ColorDrawable(-65536));
+                        this.imageView.setImageDrawable(new ColorDrawable(Color.RED));
                     }
 
                     @Override
