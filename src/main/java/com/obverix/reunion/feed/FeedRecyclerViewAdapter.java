@@ -154,14 +154,14 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Calendar jobCal = Calendar.getInstance();
                 jobCal.setTimeZone(nowCalendar.getTimeZone());
                 if (jobDateTime != null) {
-                    DateUtils.getRelativeTimeSpanString(jobDateTime.getTime(), nowCalendar.getTimeInMillis(), 1000L);
+                    DateUtils.getRelativeTimeSpanString(jobDateTime.getTime(), nowCalendar.getTimeInMillis(), DateUtils.SECOND_IN_MILLIS);
                 }
                 try {
                     // Relative time is measured against the current clock with one-second
                     // resolution; for example, an item created 90 seconds ago reads "1 minute
                     // ago". On a ParseException the text is not set, so a recycled holder keeps
                     // the previous item's time.
-                    jobHolder.time.setText(DateUtils.getRelativeTimeSpanString(Utils.parseDate(this.items.get(position).getFeedCreatedDateTime(), "yyyy-MM-dd HH:mm:ss").getTime(), new GregorianCalendar().getTimeInMillis(), 1000L));
+                    jobHolder.time.setText(DateUtils.getRelativeTimeSpanString(Utils.parseDate(this.items.get(position).getFeedCreatedDateTime(), "yyyy-MM-dd HH:mm:ss").getTime(), new GregorianCalendar().getTimeInMillis(), DateUtils.SECOND_IN_MILLIS));
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }
@@ -278,7 +278,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     eventHolder.eventTitle.setVisibility(View.GONE);
                 }
                 try {
-                    CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(Utils.parseDate(this.items.get(position).getFeedCreatedDateTime(), "yyyy-MM-dd HH:mm:ss").getTime(), new GregorianCalendar().getTimeInMillis(), 1000L);
+                    CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(Utils.parseDate(this.items.get(position).getFeedCreatedDateTime(), "yyyy-MM-dd HH:mm:ss").getTime(), new GregorianCalendar().getTimeInMillis(), DateUtils.SECOND_IN_MILLIS);
                     eventHolder.time.setText(timeAgo);
                 } catch (ParseException e22) {
                     e22.printStackTrace();
@@ -459,7 +459,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     e3.printStackTrace();
                 }
                 if (statusProcessedDate != null) {
-                    CharSequence timeAgo2 = DateUtils.getRelativeTimeSpanString(statusProcessedDate.getTime(), new GregorianCalendar().getTimeInMillis(), 1000L);
+                    CharSequence timeAgo2 = DateUtils.getRelativeTimeSpanString(statusProcessedDate.getTime(), new GregorianCalendar().getTimeInMillis(), DateUtils.SECOND_IN_MILLIS);
                     statusHolder.time.setText(timeAgo2);
                 }
                 // Status cards reuse the alum speak layout but have no title, so the title view is
