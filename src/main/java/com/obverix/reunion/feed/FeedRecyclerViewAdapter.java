@@ -59,8 +59,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.mlistener = listener;
         this.context = context;
         this.items = jobs;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.typeface = Typeface.createFromAsset(context.getAssets(), "Roboto_Regular.ttf");
         this.headingTypeface = Typeface.createFromAsset(context.getAssets(), "robotoMedium.ttf");
         this.imageLoaderUniversal = ImageLoader.getInstance();
