@@ -83,17 +83,17 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public int getItemViewType(int position) {
         switch (this.items.get(position).getFeed_type()) {
             case "eminent":
-                return 5;
+                return FeedViewType.EMINENT_ALUM;
             case "status":
-                return 6;
+                return FeedViewType.STATUS;
             case "alumspeak":
-                return 4;
+                return FeedViewType.ALUM_SPEAK;
             case "job":
-                return 1;
+                return FeedViewType.JOB;
             case "news":
-                return 3;
+                return FeedViewType.NEWS;
             case "event":
-                return 2;
+                return FeedViewType.EVENT;
             default:
                 break;
         }
@@ -110,7 +110,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         // throw ClassCastException.
         int type = getItemViewType(position);
         switch (type) {
-            case 1:
+            case FeedViewType.JOB:
                 JobDetailDataModel jobDetailDataModel = (JobDetailDataModel) this.items.get(position).getFeed_details();
                 FeedJobHolder jobHolder = (FeedJobHolder) holder;
                 // The holder keeps the position from its last bind, and its click callbacks report
@@ -178,7 +178,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     jobHolder.commentBtn.setText(jobDetailDataModel.getComment() + " COMMENTS");
                     return;
                 }
-            case 2:
+            case FeedViewType.EVENT:
                 EventDetailsDataModel eventDetailDataModel = (EventDetailsDataModel) this.items.get(position).getFeed_details();
                 FeedEventHolder eventHolder = (FeedEventHolder) holder;
                 eventHolder.position = position;
@@ -291,7 +291,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     eventHolder.joinEventBtn.setVisibility(View.VISIBLE);
                     return;
                 }
-            case 3:
+            case FeedViewType.NEWS:
                 NewsDataModel newsDetail = (NewsDataModel) this.items.get(position).getFeed_details();
                 FeedNewsHolder newsHolder = (FeedNewsHolder) holder;
                 newsHolder.position = position;
@@ -332,7 +332,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     newsHolder.commentBtn.setText(newsDetail.getComment() + " COMMENTS");
                     return;
                 }
-            case 4:
+            case FeedViewType.ALUM_SPEAK:
                 AlumspeakDataModel alumSpeakDetail = (AlumspeakDataModel) this.items.get(position).getFeed_details();
                 FeedAlumSpeakHolder alumSpeakHolder = (FeedAlumSpeakHolder) holder;
                 alumSpeakHolder.position = position;
@@ -377,7 +377,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     alumSpeakHolder.commentBtn.setText(alumSpeakDetail.getComment() + " COMMENTS");
                     return;
                 }
-            case 5:
+            case FeedViewType.EMINENT_ALUM:
                 EminentAlumDataModel eminentAlumDetail = (EminentAlumDataModel) this.items.get(position).getFeed_details();
                 EminentAlumHolder eminentAlumHolder = (EminentAlumHolder) holder;
                 eminentAlumHolder.position = position;
@@ -418,7 +418,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     eminentAlumHolder.commentBtn.setText(eminentAlumDetail.getComment() + " COMMENTS");
                     return;
                 }
-            case 6:
+            case FeedViewType.STATUS:
                 StatusDataModel statusDetail = (StatusDataModel) this.items.get(position).getFeed_details();
                 StatusHolder statusHolder = (StatusHolder) holder;
                 statusHolder.position = position;
@@ -485,7 +485,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView.ViewHolder viewHolder = null;
         View layout;
         switch (viewType) {
-            case 1:
+            case FeedViewType.JOB:
                 // Typefaces are applied once here, at creation, so binding does not need to repeat
                 // them for recycled views.
                 layout = this.inflater.inflate(R.layout.feed_job_layout, parent, false);
@@ -496,34 +496,34 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // getItemViewType, so click callbacks report the same value the data uses.
                 viewHolder = new FeedJobHolder(layout, this.mlistener, "job");
                 break;
-            case 2:
+            case FeedViewType.EVENT:
                 layout = this.inflater.inflate(R.layout.feed_event_layout, parent, false);
                 ((TextView) layout.findViewById(R.id.feed_event_title_txt)).setTypeface(this.headingTypeface);
                 ((TextView) layout.findViewById(R.id.feed_event_time_txt)).setTypeface(this.typeface);
                 viewHolder = new FeedEventHolder(layout, this.mlistener, "event");
                 break;
-            case 3:
+            case FeedViewType.NEWS:
                 layout = this.inflater.inflate(R.layout.feed_news_layout, parent, false);
                 ((TextView) layout.findViewById(R.id.feed_news_title_txt)).setTypeface(this.headingTypeface);
                 ((TextView) layout.findViewById(R.id.feed_news_description_txt)).setTypeface(this.typeface);
                 viewHolder = new FeedNewsHolder(layout, this.mlistener, "news");
                 break;
-            case 4:
+            case FeedViewType.ALUM_SPEAK:
                 layout = this.inflater.inflate(R.layout.feed_alum_speak_layout, parent, false);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_title_txt)).setTypeface(this.headingTypeface);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_description_txt)).setTypeface(this.typeface);
                 ((LinearLayout) layout.findViewById(R.id.feed_alum_speak_header_layout)).setVisibility(View.GONE);
                 viewHolder = new FeedAlumSpeakHolder(layout, this.mlistener, "alumspeak");
                 break;
-            case 5:
-                // Eminent cards use the same layout and the same view ids as case 4.
+            case FeedViewType.EMINENT_ALUM:
+                // Eminent cards use the same layout and the same view ids as ALUM_SPEAK.
                 layout = this.inflater.inflate(R.layout.feed_alum_speak_layout, parent, false);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_title_txt)).setTypeface(this.headingTypeface);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_description_txt)).setTypeface(this.typeface);
                 ((LinearLayout) layout.findViewById(R.id.feed_alum_speak_header_layout)).setVisibility(View.GONE);
                 viewHolder = new EminentAlumHolder(layout, this.mlistener, "eminent");
                 break;
-            case 6:
+            case FeedViewType.STATUS:
                 layout = this.inflater.inflate(R.layout.feed_alum_speak_layout, parent, false);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_user_name_txt)).setTypeface(this.headingTypeface);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_time_txt)).setTypeface(this.typeface);
@@ -821,8 +821,8 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Names for the view-type numbers. getItemViewType, onCreateViewHolder and onBindViewHolder
-     * use the literal values, so these constants must stay equal to them.
+     * Names for the view-type numbers that getItemViewType, onCreateViewHolder and
+     * onBindViewHolder use.
      */
     private interface FeedViewType {
         int ALUM_SPEAK = 4;
