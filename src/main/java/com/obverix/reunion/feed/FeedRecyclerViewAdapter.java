@@ -279,8 +279,8 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 try {
                     CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(Utils.parseDate(this.items.get(position).getFeedCreatedDateTime(), "yyyy-MM-dd HH:mm:ss").getTime(), new GregorianCalendar().getTimeInMillis(), DateUtils.SECOND_IN_MILLIS);
                     eventHolder.time.setText(timeAgo);
-                } catch (ParseException e22) {
-                    e22.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
                 // Completed events hide the join button, and any other status shows it; the
                 // comparison ignores case. A null status throws NullPointerException.
