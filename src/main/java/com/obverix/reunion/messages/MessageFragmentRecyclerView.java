@@ -99,11 +99,11 @@ public class MessageFragmentRecyclerView extends RecyclerView.Adapter<MessageFra
                     holder.alumName.setTextAppearance(context,R.style.normalTxt);
                     holder.message.setTextAppearance(context,R.style.normalTxt);
                 }
-                ImageSize defineTargetSizeForView = ImageSizeUtils.defineTargetSizeForView(new ImageViewAware(holder.alumImage), imageSize);
+                ImageSize targetSize = ImageSizeUtils.defineTargetSizeForView(new ImageViewAware(holder.alumImage), imageSize);
                 // The loaded bitmap is set onto this holder's image view in the listener. A null
                 // bitmap or a failed load shows the default account icon. A holder bound to
                 // another row before the load ended shows that row's photo, so it is left alone.
-                imageLoaderUniversal.loadImage(alumData.getUserdetail().getPhoto(),defineTargetSizeForView,options,new SimpleImageLoadingListener() {
+                imageLoaderUniversal.loadImage(alumData.getUserdetail().getPhoto(),targetSize,options,new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if(holder.position!=position){
