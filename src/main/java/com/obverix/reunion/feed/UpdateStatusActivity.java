@@ -171,11 +171,11 @@ public class UpdateStatusActivity extends ActionBarActivity {
 	
 	public void onSelectPhotoClicked(View v){
 	    // Start with a menu to pick the original source
-	    AlertDialog.Builder b = new AlertDialog.Builder(this);
-	    b.setCancelable(true);
-	    b.setTitle("Take Picture From...");
+	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	    builder.setCancelable(true);
+	    builder.setTitle("Take Picture From...");
 	    
-	    b.setPositiveButton("Camera",
+	    builder.setPositiveButton("Camera",
 	        new android.content.DialogInterface.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which){
@@ -192,7 +192,7 @@ public class UpdateStatusActivity extends ActionBarActivity {
 	            }
 	        });
 	
-	    b.setNegativeButton("Gallery",
+	    builder.setNegativeButton("Gallery",
 	        new android.content.DialogInterface.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which){
@@ -202,7 +202,7 @@ public class UpdateStatusActivity extends ActionBarActivity {
 	            }
 	        });
 	
-	    AlertDialog dialog = b.create();
+	    AlertDialog dialog = builder.create();
 	    dialog.show();
 	}
 	
@@ -211,8 +211,8 @@ public class UpdateStatusActivity extends ActionBarActivity {
 	 * pull it onto the corner; a 48px button gets margins of -24. The button is hidden with
 	 * INVISIBLE, not GONE, so it keeps its measured width.
 	 */
-	private void setRemoveImgBtnVisibility(boolean b){
-		if(b){
+	private void setRemoveImgBtnVisibility(boolean visible){
+		if(visible){
 			this.removeImgBtn.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			int margin = this.removeImgBtn.getWidth()/2;
