@@ -200,7 +200,7 @@ public class FeedFragment extends Fragment implements FeedRecyclerViewAdapter.Fe
 		}
 		else if (isDataAlreadyLoaded == false) {
 			// Only the very first view creation fetches. Later rebuilds reuse the list already
-			// held (178).
+			// held.
 			loadNewFeedFromWebSrvc("", false);
 		} else {
 			adapter = new FeedRecyclerViewAdapter(this, getActivity(), feeds);
@@ -297,7 +297,7 @@ public class FeedFragment extends Fragment implements FeedRecyclerViewAdapter.Fe
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
-						// A full reload clears this flag (356). An older-page response that
+						// A full reload clears this flag. An older-page response that
 						// arrives after that is dropped instead of being appended to the new list.
 						if (isLoadOldFeedWebSrvcRung) {
 							handelFeedResponse(response, false);
