@@ -2,6 +2,7 @@ package com.obverix.reunion.feed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -58,19 +59,18 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.mlistener = listener;
         this.context = context;
         this.items = jobs;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.typeface = Typeface.createFromAsset(context.getAssets(), "Roboto_Regular.ttf");
         this.headingTypeface = Typeface.createFromAsset(context.getAssets(), "robotoMedium.ttf");
         this.imageLoaderUniversal = ImageLoader.getInstance();
         // Options for content photos: caching in memory and on disk, EXIF orientation applied, and
         // RGB_565 decoding at 2 bytes per pixel instead of the 4 of ARGB_8888. The view is cleared
         // before each load so a recycled view does not show the previous item's image.
-        this.options = new DisplayImageOptions.Builder().showImageOnLoading(new ColorDrawable(-3355444)).showImageForEmptyUri(new ColorDrawable(-12303292)).showImageOnFail(new ColorDrawable(-65536)).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).build();
+        this.options = new DisplayImageOptions.Builder().showImageOnLoading(new ColorDrawable(Color.LTGRAY)).showImageForEmptyUri(new ColorDrawable(Color.DKGRAY)).showImageOnFail(new ColorDrawable(Color.RED)).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).build();
         this.defaultIconDrawable = context.getResources().getDrawable(R.drawable.ic_account_box_grey);
         // Options for user photos: defaultIconDrawable covers empty URIs and failures. Images are
         // downsampled by powers of two (1, 2, 4, ...) and fade in over 300 ms.
-        this.optionsForUserPhoto = new DisplayImageOptions.Builder().showImageOnLoading(new ColorDrawable(-3355444)).showImageForEmptyUri(this.defaultIconDrawable).showImageOnFail(this.defaultIconDrawable).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).displayer(new FadeInBitmapDisplayer(300)).build();
+        this.optionsForUserPhoto = new DisplayImageOptions.Builder().showImageOnLoading(new ColorDrawable(Color.LTGRAY)).showImageForEmptyUri(this.defaultIconDrawable).showImageOnFail(this.defaultIconDrawable).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).displayer(new FadeInBitmapDisplayer(300)).build();
     }
 
     @Override
@@ -83,17 +83,17 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public int getItemViewType(int position) {
         switch (this.items.get(position).getFeed_type()) {
             case "eminent":
-                return 5;
+                return FeedViewType.EMINENT_ALUM;
             case "status":
-                return 6;
+                return FeedViewType.STATUS;
             case "alumspeak":
-                return 4;
+                return FeedViewType.ALUM_SPEAK;
             case "job":
-                return 1;
+                return FeedViewType.JOB;
             case "news":
-                return 3;
+                return FeedViewType.NEWS;
             case "event":
-                return 2;
+                return FeedViewType.EVENT;
             default:
                 break;
         }
@@ -110,7 +110,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         // throw ClassCastException.
         int type = getItemViewType(position);
         switch (type) {
-            case 1:
+            case FeedViewType.JOB:
                 JobDetailDataModel jobDetailDataModel = (JobDetailDataModel) this.items.get(position).getFeed_details();
                 FeedJobHolder jobHolder = (FeedJobHolder) holder;
                 // The holder keeps the position from its last bind, and its click callbacks report
@@ -126,7 +126,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // Runs when the user photo fails to load and replaces the image with a
                         // plain color drawable. imageView was captured at bind time and is the
                         // same view the load targets.
-                        this.imageView.setImageDrawable(new ColorDrawable(-65536));
+                        this.imageView.setImageDrawable(new ColorDrawable(Color.RED));
                     }
 
                     @Override
@@ -153,14 +153,14 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Calendar jobCal = Calendar.getInstance();
                 jobCal.setTimeZone(nowCalendar.getTimeZone());
                 if (jobDateTime != null) {
-                    DateUtils.getRelativeTimeSpanString(jobDateTime.getTime(), nowCalendar.getTimeInMillis(), 1000L);
+                    DateUtils.getRelativeTimeSpanString(jobDateTime.getTime(), nowCalendar.getTimeInMillis(), DateUtils.SECOND_IN_MILLIS);
                 }
                 try {
                     // Relative time is measured against the current clock with one-second
                     // resolution; for example, an item created 90 seconds ago reads "1 minute
                     // ago". On a ParseException the text is not set, so a recycled holder keeps
                     // the previous item's time.
-                    jobHolder.time.setText(DateUtils.getRelativeTimeSpanString(Utils.parseDate(this.items.get(position).getFeedCreatedDateTime(), "yyyy-MM-dd HH:mm:ss").getTime(), new GregorianCalendar().getTimeInMillis(), 1000L));
+                    jobHolder.time.setText(DateUtils.getRelativeTimeSpanString(Utils.parseDate(this.items.get(position).getFeedCreatedDateTime(), "yyyy-MM-dd HH:mm:ss").getTime(), new GregorianCalendar().getTimeInMillis(), DateUtils.SECOND_IN_MILLIS));
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }
@@ -178,7 +178,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     jobHolder.commentBtn.setText(jobDetailDataModel.getComment() + " COMMENTS");
                     return;
                 }
-            case 2:
+            case FeedViewType.EVENT:
                 EventDetailsDataModel eventDetailDataModel = (EventDetailsDataModel) this.items.get(position).getFeed_details();
                 FeedEventHolder eventHolder = (FeedEventHolder) holder;
                 eventHolder.position = position;
@@ -277,10 +277,10 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     eventHolder.eventTitle.setVisibility(View.GONE);
                 }
                 try {
-                    CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(Utils.parseDate(this.items.get(position).getFeedCreatedDateTime(), "yyyy-MM-dd HH:mm:ss").getTime(), new GregorianCalendar().getTimeInMillis(), 1000L);
+                    CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(Utils.parseDate(this.items.get(position).getFeedCreatedDateTime(), "yyyy-MM-dd HH:mm:ss").getTime(), new GregorianCalendar().getTimeInMillis(), DateUtils.SECOND_IN_MILLIS);
                     eventHolder.time.setText(timeAgo);
-                } catch (ParseException e22) {
-                    e22.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
                 // Completed events hide the join button, and any other status shows it; the
                 // comparison ignores case. A null status throws NullPointerException.
@@ -291,7 +291,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     eventHolder.joinEventBtn.setVisibility(View.VISIBLE);
                     return;
                 }
-            case 3:
+            case FeedViewType.NEWS:
                 NewsDataModel newsDetail = (NewsDataModel) this.items.get(position).getFeed_details();
                 FeedNewsHolder newsHolder = (FeedNewsHolder) holder;
                 newsHolder.position = position;
@@ -332,7 +332,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     newsHolder.commentBtn.setText(newsDetail.getComment() + " COMMENTS");
                     return;
                 }
-            case 4:
+            case FeedViewType.ALUM_SPEAK:
                 AlumspeakDataModel alumSpeakDetail = (AlumspeakDataModel) this.items.get(position).getFeed_details();
                 FeedAlumSpeakHolder alumSpeakHolder = (FeedAlumSpeakHolder) holder;
                 alumSpeakHolder.position = position;
@@ -377,7 +377,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     alumSpeakHolder.commentBtn.setText(alumSpeakDetail.getComment() + " COMMENTS");
                     return;
                 }
-            case 5:
+            case FeedViewType.EMINENT_ALUM:
                 EminentAlumDataModel eminentAlumDetail = (EminentAlumDataModel) this.items.get(position).getFeed_details();
                 EminentAlumHolder eminentAlumHolder = (EminentAlumHolder) holder;
                 eminentAlumHolder.position = position;
@@ -418,7 +418,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     eminentAlumHolder.commentBtn.setText(eminentAlumDetail.getComment() + " COMMENTS");
                     return;
                 }
-            case 6:
+            case FeedViewType.STATUS:
                 StatusDataModel statusDetail = (StatusDataModel) this.items.get(position).getFeed_details();
                 StatusHolder statusHolder = (StatusHolder) holder;
                 statusHolder.position = position;
@@ -458,7 +458,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     e3.printStackTrace();
                 }
                 if (statusProcessedDate != null) {
-                    CharSequence timeAgo2 = DateUtils.getRelativeTimeSpanString(statusProcessedDate.getTime(), new GregorianCalendar().getTimeInMillis(), 1000L);
+                    CharSequence timeAgo2 = DateUtils.getRelativeTimeSpanString(statusProcessedDate.getTime(), new GregorianCalendar().getTimeInMillis(), DateUtils.SECOND_IN_MILLIS);
                     statusHolder.time.setText(timeAgo2);
                 }
                 // Status cards reuse the alum speak layout but have no title, so the title view is
@@ -485,7 +485,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView.ViewHolder viewHolder = null;
         View layout;
         switch (viewType) {
-            case 1:
+            case FeedViewType.JOB:
                 // Typefaces are applied once here, at creation, so binding does not need to repeat
                 // them for recycled views.
                 layout = this.inflater.inflate(R.layout.feed_job_layout, parent, false);
@@ -496,34 +496,34 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // getItemViewType, so click callbacks report the same value the data uses.
                 viewHolder = new FeedJobHolder(layout, this.mlistener, "job");
                 break;
-            case 2:
+            case FeedViewType.EVENT:
                 layout = this.inflater.inflate(R.layout.feed_event_layout, parent, false);
                 ((TextView) layout.findViewById(R.id.feed_event_title_txt)).setTypeface(this.headingTypeface);
                 ((TextView) layout.findViewById(R.id.feed_event_time_txt)).setTypeface(this.typeface);
                 viewHolder = new FeedEventHolder(layout, this.mlistener, "event");
                 break;
-            case 3:
+            case FeedViewType.NEWS:
                 layout = this.inflater.inflate(R.layout.feed_news_layout, parent, false);
                 ((TextView) layout.findViewById(R.id.feed_news_title_txt)).setTypeface(this.headingTypeface);
                 ((TextView) layout.findViewById(R.id.feed_news_description_txt)).setTypeface(this.typeface);
                 viewHolder = new FeedNewsHolder(layout, this.mlistener, "news");
                 break;
-            case 4:
+            case FeedViewType.ALUM_SPEAK:
                 layout = this.inflater.inflate(R.layout.feed_alum_speak_layout, parent, false);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_title_txt)).setTypeface(this.headingTypeface);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_description_txt)).setTypeface(this.typeface);
                 ((LinearLayout) layout.findViewById(R.id.feed_alum_speak_header_layout)).setVisibility(View.GONE);
                 viewHolder = new FeedAlumSpeakHolder(layout, this.mlistener, "alumspeak");
                 break;
-            case 5:
-                // Eminent cards use the same layout and the same view ids as case 4.
+            case FeedViewType.EMINENT_ALUM:
+                // Eminent cards use the same layout and the same view ids as ALUM_SPEAK.
                 layout = this.inflater.inflate(R.layout.feed_alum_speak_layout, parent, false);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_title_txt)).setTypeface(this.headingTypeface);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_description_txt)).setTypeface(this.typeface);
                 ((LinearLayout) layout.findViewById(R.id.feed_alum_speak_header_layout)).setVisibility(View.GONE);
                 viewHolder = new EminentAlumHolder(layout, this.mlistener, "eminent");
                 break;
-            case 6:
+            case FeedViewType.STATUS:
                 layout = this.inflater.inflate(R.layout.feed_alum_speak_layout, parent, false);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_user_name_txt)).setTypeface(this.headingTypeface);
                 ((TextView) layout.findViewById(R.id.feed_alum_speak_time_txt)).setTypeface(this.typeface);
@@ -821,8 +821,8 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Names for the view-type numbers. getItemViewType, onCreateViewHolder and onBindViewHolder
-     * use the literal values, so these constants must stay equal to them.
+     * Names for the view-type numbers that getItemViewType, onCreateViewHolder and
+     * onBindViewHolder use.
      */
     private interface FeedViewType {
         int ALUM_SPEAK = 4;
