@@ -155,7 +155,7 @@ public class AddNewJobActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bln = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
@@ -171,9 +171,9 @@ public class AddNewJobActivity extends ActionBarActivity {
 					});
 			break;
 		default:
-			bln = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return bln;
+		return handled;
 	}
 
 	/**
@@ -182,36 +182,36 @@ public class AddNewJobActivity extends ActionBarActivity {
 	 * the per-field checks.
 	 */
 	private boolean isAllFieldsValid() {
-		boolean b = false;
-		JobDetailDataModel eventDtaModel = getJobData();
+		boolean valid = false;
+		JobDetailDataModel jobData = getJobData();
 
 		// Lengths are measured after trimming, so a field holding only spaces counts as empty.
-		if (eventDtaModel.getjob_title().length() >= 1
-				&& eventDtaModel.getjob_location().length() >= 1
-				&& eventDtaModel.getcompany_name().length() >= 1
-				&& eventDtaModel.getCity().length() >= 1
-				&& eventDtaModel.getjob_description().length() >= 1
-				&& eventDtaModel.getcontact_mail_id().length() >= 1) {
-			if (eventDtaModel.getjob_title().length() < 4) {
+		if (jobData.getjob_title().length() >= 1
+				&& jobData.getjob_location().length() >= 1
+				&& jobData.getcompany_name().length() >= 1
+				&& jobData.getCity().length() >= 1
+				&& jobData.getjob_description().length() >= 1
+				&& jobData.getcontact_mail_id().length() >= 1) {
+			if (jobData.getjob_title().length() < 4) {
 				Utils.showAlertActivity(
 						"Job title must be at least 4 characters long.", this);
 				jobTitleEdtTxt.requestFocus();
-			} else if (eventDtaModel.getjob_location().length() < 5) {
+			} else if (jobData.getjob_location().length() < 5) {
 				Utils.showAlertActivity(
 						"Location must be at least 5 characters long.", this);
 				locationEdtTxt.requestFocus();
-			} else if (eventDtaModel.getcompany_name().length() < 3) {
+			} else if (jobData.getcompany_name().length() < 3) {
 				Utils.showAlertActivity(
 						"Company name must be at least 3 characters long.", this);
 				comapnyNameEdtTxt.requestFocus();
-			} else if (eventDtaModel.getCity().length() < 2) {
+			} else if (jobData.getCity().length() < 2) {
 				Utils.showAlertActivity(
 						"City name must be at least 2 characters long.", this);
 				cityNameEdtTxt.requestFocus();
 			}  else if (jobTypeSpnr.getSelectedItemPosition() == 0) {
 				Utils.showAlertActivity("Select Job Type.", this);
 				jobTypeSpnr.requestFocus();
-			} else if (eventDtaModel.getjob_description().length() < 10) {
+			} else if (jobData.getjob_description().length() < 10) {
 				Utils.showAlertActivity(
 						"Job description must be at least 10 characters long.", this);
 				jobDescriptionEdtTxt.requestFocus();
@@ -224,12 +224,12 @@ public class AddNewJobActivity extends ActionBarActivity {
 				Utils.showAlertActivity("Enter a valid E mail address.", this);
 				emailAddrsEdtTxt.requestFocus();
 			} else {
-				b = true;
+				valid = true;
 			}
 		} else {
 			Utils.showAlertActivity("Please fill all mandatory fields.", this);
 		}
-		return b;
+		return valid;
 	}
 
 	/**
@@ -310,15 +310,15 @@ public class AddNewJobActivity extends ActionBarActivity {
 						"college_id");
 				String staffId = DataStorage.getPreferences(this, "id");
 
-				JobDetailDataModel eventData = getJobData();
-				if (eventData == null) {
+				JobDetailDataModel jobData = getJobData();
+				if (jobData == null) {
 					Utils.showAlertActivity("Date Time Format Error", this);
 				} else {
 					// Every outcome below dismisses this dialog: success, a non-1 status, a JSON
 					// error and a network failure.
 					progressDialog = ProgressDialog.show(this, "", "Posting Job...");
 
-					ReUnionWebServices.postNewJob(clgId, staffId, eventData,
+					ReUnionWebServices.postNewJob(clgId, staffId, jobData,
 							new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode,

@@ -66,14 +66,13 @@ public class JobsFragment extends Fragment
 	}
 	
 	/**
-	 * Always asks for confirmation first. No request is sent unless the user presses Yes. eventId
-	 * carries the job id.
+	 * Always asks for confirmation first. No request is sent unless the user presses Yes.
 	 */
-	public static void deleteMyJob(Activity activity, boolean finishActivity, String eventId,
+	public static void deleteMyJob(Activity activity, boolean finishActivity, String jobId,
 			DialogInterface.OnClickListener deletListener)
 	{
 		
-		confirmToDeletJob(activity, finishActivity, eventId, deletListener);
+		confirmToDeletJob(activity, finishActivity, jobId, deletListener);
 	}
 	
 	private static void deleteJob(final Activity activity, final boolean finishActivity,
@@ -171,7 +170,7 @@ public class JobsFragment extends Fragment
 	 * Try again calls deleteJob directly, skipping confirmation. Cancel drops the delete.
 	 */
 	private static void tryAgainToDeletJob(final Activity activity, final boolean finishActivity,
-			final String eventId,
+			final String jobId,
 			final DialogInterface.OnClickListener listener)
 	{
 		Utils.showAlertActivity("Connection Error try again ?", activity,
@@ -184,7 +183,7 @@ public class JobsFragment extends Fragment
 						switch (which)
 						{
 						case DialogInterface.BUTTON_POSITIVE:
-							deleteJob(activity, finishActivity, eventId, listener);
+							deleteJob(activity, finishActivity, jobId, listener);
 							break;
 						default:
 							break;
@@ -195,7 +194,7 @@ public class JobsFragment extends Fragment
 	}
 	
 	private static void confirmToDeletJob(final Activity activity, final boolean finishActivity,
-			final String eventId,
+			final String jobId,
 			final DialogInterface.OnClickListener listener)
 	{
 		
@@ -209,7 +208,7 @@ public class JobsFragment extends Fragment
 						switch (which)
 						{
 						case DialogInterface.BUTTON_POSITIVE:
-							deleteJob(activity, finishActivity, eventId, listener);
+							deleteJob(activity, finishActivity, jobId, listener);
 							break;
 						default:
 							break;
@@ -224,16 +223,15 @@ public class JobsFragment extends Fragment
 	 * null model shows an alert and sends nothing. Offline, nothing happens.
 	 */
 	public static void UpdateJob(final Activity activity,
-			final com.obverix.reunion.job.JobDetailDataModel eventDetail)
+			final JobDetailDataModel jobDetail)
 	{
 		
 		if (Utils.checkInternetConnection(activity))
 		{
 			String collegeId = DataStorage.getPreferences(activity,
 					"college_id");
-			final com.obverix.reunion.job.JobDetailDataModel eventData = eventDetail;
 			
-			if (eventData == null)
+			if (jobDetail == null)
 			{
 				Utils.showAlertActivity("Date Time Format Error", activity);
 			} else
@@ -241,7 +239,7 @@ public class JobsFragment extends Fragment
 				final ProgressDialog progressDialog = ProgressDialog.show(
 						activity, "", "Posting Job...");
 				ReUnionWebServices.updateMyJob(collegeId, DataStorage
-						.getPreferences(activity, "id"), eventData,
+						.getPreferences(activity, "id"), jobDetail,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,
@@ -280,7 +278,7 @@ public class JobsFragment extends Fragment
 								} catch (JSONException e)
 								{
 									progressDialog.dismiss();
-									tryAgainToUpdateJob(activity, eventDetail);
+									tryAgainToUpdateJob(activity, jobDetail);
 									e.printStackTrace();
 								}
 							}
@@ -293,7 +291,7 @@ public class JobsFragment extends Fragment
 								super.onFailure(statusCode, headers, throwable,
 										errorResponse);
 								progressDialog.dismiss();
-								tryAgainToUpdateJob(activity, eventDetail);
+								tryAgainToUpdateJob(activity, jobDetail);
 							}
 
 							@Override
@@ -312,7 +310,7 @@ public class JobsFragment extends Fragment
 	 * gives up.
 	 */
 	private static void tryAgainToUpdateJob(final Activity activity,
-			final com.obverix.reunion.job.JobDetailDataModel eventDetail)
+			final JobDetailDataModel jobDetail)
 	{
 		Utils.showAlertActivity("Connection Error try again ?", activity,
 				"Try again", "Cancel", new OnClickListener()
@@ -324,7 +322,7 @@ public class JobsFragment extends Fragment
 						switch (which)
 						{
 						case DialogInterface.BUTTON_POSITIVE:
-							UpdateJob(activity, eventDetail);
+							UpdateJob(activity, jobDetail);
 							break;
 						default:
 							break;

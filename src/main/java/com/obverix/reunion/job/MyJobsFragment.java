@@ -99,9 +99,9 @@ public class MyJobsFragment extends JobsListFragment {
 			// The job id is read now. The position is kept in the handler so a retry targets the
 			// same row.
 			ReUnionWebServices.deleteMyJob(collegeId, DataStorage.getPreferences(getActivity(), "id"), jobs.get(pos).getjob_id(), new JsonHttpResponseHandler() {
-				int eventPosition;
+				int jobPosition;
 				{
-					eventPosition = pos;
+					jobPosition = pos;
 				}
 				@Override
 				public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
@@ -123,11 +123,11 @@ public class MyJobsFragment extends JobsListFragment {
 						} else {
 							progressDialog.dismiss();
 							// Any non-success status is offered a retry like a connection error.
-							tryAgainToDeletJob(eventPosition);
+							tryAgainToDeletJob(jobPosition);
 						}
 					} catch (JSONException e) {
 						progressDialog.dismiss();
-						tryAgainToDeletJob(eventPosition);
+						tryAgainToDeletJob(jobPosition);
 						e.printStackTrace();
 					}
 				}
@@ -136,12 +136,12 @@ public class MyJobsFragment extends JobsListFragment {
 				public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					progressDialog.dismiss();
-					tryAgainToDeletJob(eventPosition);
+					tryAgainToDeletJob(jobPosition);
 				};
 			});
 		}
 	}
-	private void tryAgainToDeletJob(final int eventPosition) {
+	private void tryAgainToDeletJob(final int jobPosition) {
 		Utils.showAlertActivity("Connection Error try again ?", getActivity(), "Try again", "Cancel", new DialogInterface.OnClickListener() {
 
 			@Override
@@ -149,7 +149,7 @@ public class MyJobsFragment extends JobsListFragment {
 				// Only the positive button retries; cancel just closes the dialog.
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
-					deleteJob(eventPosition);
+					deleteJob(jobPosition);
 					break;
 				}
 			}
