@@ -19,6 +19,7 @@ import com.obverix.reunion.webServices.ReUnionWebServices;
 import com.obverix.utils.Utils;
 import com.obverix.utils.spinner.NothingSelectedSpinnerAdapter;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -99,7 +100,7 @@ public class AddNewJobActivity extends ActionBarActivity {
 		
 
 		// 3: opened to edit an existing job
-		if (comingFrm == 3) {
+		if (comingFrm == Constants.FROM_EDIT_JOB) {
 			setTitle(R.string.title_activity_edit_job);
 
 			// Edit mode needs the "data" extra. Its fields, including job type and open/close
@@ -144,7 +145,7 @@ public class AddNewJobActivity extends ActionBarActivity {
 		boolean isReturned = false;
 		// The delete action exists only in edit mode. This is also the only mode in which
 		// jobDetailDataModel is set.
-		if (comingFrm == 3) {
+		if (comingFrm == Constants.FROM_EDIT_JOB) {
 			getMenuInflater().inflate(R.menu.edit_job, menu);
 			isReturned = true;
 		} else {
@@ -236,7 +237,7 @@ public class AddNewJobActivity extends ActionBarActivity {
 	 * The retry dialog also calls this with a null view, so v must stay unused.
 	 */
 	public void onPostJobClick(View v) {
-		if (comingFrm == 3) {
+		if (comingFrm == Constants.FROM_EDIT_JOB) {
 			updateJob();
 		} else {
 			postJob();
@@ -284,7 +285,7 @@ public class AddNewJobActivity extends ActionBarActivity {
 	 */
 	private JobDetailDataModel getJobData() {
 		JobDetailDataModel jobData = new JobDetailDataModel();
-		if (comingFrm == 3) {
+		if (comingFrm == Constants.FROM_EDIT_JOB) {
 			jobData.setjob_id(jobDetailDataModel.getjob_id());
 		}
 		jobData.setjob_title(jobTitleEdtTxt.getText().toString().trim());

@@ -20,6 +20,7 @@ import com.obverix.utils.Utils;
 
 import java.util.ArrayList;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -126,7 +127,7 @@ public class AllJobsFragment extends JobsListFragment implements
 		i.putExtra("data", jobDetailDataModel);
 		i.putExtra("positionInLis", pos);
 		// comingFrom 1 tells JobDetailActivity that it was opened from this list.
-		i.putExtra("comingFrom", 1);
+		i.putExtra("comingFrom", Constants.FROM_ALL_JOBS);
 		getActivity().startActivity(i);
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obverix.utils.Utils;
 
+import nit.main.classes.Constants;
 import nit.main.classes.R;
 
 /**
@@ -90,7 +91,7 @@ public class JobDetailActivity extends ActionBarActivity
 		
 		// Only value 2 inflates the edit and delete actions. Returning true still shows the menu,
 		// even when it is empty.
-		if (comingFrom == 2)
+		if (comingFrom == Constants.FROM_MY_JOBS)
 		{
 			MenuInflater menuInflater = getMenuInflater();
 			menuInflater.inflate(R.menu.my_job_detail, menu);
@@ -129,7 +130,7 @@ public class JobDetailActivity extends ActionBarActivity
 			i.putExtra("data", jobDetailDataModel);
 			// This screen finishes right after starting the editor, so leaving the editor does not
 			// return to this stale copy of the job.
-			i.putExtra("comingFrom", 3);
+			i.putExtra("comingFrom", Constants.FROM_EDIT_JOB);
 			startActivity(i);
 			finish();
 			break;

@@ -11,6 +11,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 import com.obverix.utils.Utils;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -168,7 +169,7 @@ public class MyJobsFragment extends JobsListFragment {
 				case R.id.my_jobs_item_action_edit:
 					Intent intent = new Intent(getActivity(), AddNewJobActivity.class);
 					intent.putExtra("data", jobs.get(pos));
-					intent.putExtra("comingFrom", 3);
+					intent.putExtra("comingFrom", Constants.FROM_EDIT_JOB);
 					getActivity().startActivity(intent);
 					break;
 				case R.id.my_jobs_item_action_delete:
@@ -198,7 +199,7 @@ public class MyJobsFragment extends JobsListFragment {
 		intent.putExtra("data", jobs.get(pos));
 		// The key name is spelled as it stands and must match the reader's key.
 		intent.putExtra("positionInLis", pos);
-		intent.putExtra("comingFrom", 2);
+		intent.putExtra("comingFrom", Constants.FROM_MY_JOBS);
 		getActivity().startActivity(intent);
 	}
 

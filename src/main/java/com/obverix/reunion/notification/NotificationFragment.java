@@ -23,6 +23,7 @@ import com.obverix.utils.Utils;
 
 import java.util.ArrayList;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -250,7 +251,7 @@ public class NotificationFragment extends Fragment implements
         EventDetailsDataModel eventDetailsDataModel = (EventDetailsDataModel) notificationsArray.get(position).getNotificationData();
         Intent intent = new Intent(getActivity(), EventDetailActivity.class);
         if (DataStorage.getPreferences(getActivity(), "id").equalsIgnoreCase(eventDetailsDataModel.getAlumni_id())) {
-            intent.putExtra("comingFrom", 3);
+            intent.putExtra("comingFrom", Constants.FROM_MY_EVENTS);
         }
         intent.putExtra("data", eventDetailsDataModel);
         startActivity(intent);
