@@ -104,9 +104,9 @@ public class AskForPersonalDetailFragment extends Fragment implements Notificati
         // Reads the theme's listDivider drawable for the item decoration. The TypedArray is
         // recycled as soon as the drawable is taken.
         int[] attrs = new int[]{android.R.attr.listDivider};
-        TypedArray a = getActivity().obtainStyledAttributes(null, attrs);
-        Drawable mDivider = a.getDrawable(0);
-        a.recycle();
+        TypedArray typedArray = getActivity().obtainStyledAttributes(null, attrs);
+        Drawable mDivider = typedArray.getDrawable(0);
+        typedArray.recycle();
         recyclerView.addItemDecoration(new SimpleItemDecoration(20,20,30,30,mDivider));
     }
 
@@ -205,9 +205,7 @@ public class AskForPersonalDetailFragment extends Fragment implements Notificati
                 adapter=new NotificationsListAdapter(notificationsArray,getActivity());
                 adapter.setAskForPersonalDetailListnere(this);
                 recyclerView.setAdapter(adapter);
-                LinearLayoutManager layoutManager;
-                layoutManager = new LinearLayoutManager(getActivity());
-                recyclerView.setLayoutManager(layoutManager);
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setVisibility(View.VISIBLE);
                 setProgressBarVisiblity(false);
             }

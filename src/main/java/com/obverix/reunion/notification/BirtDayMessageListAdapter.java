@@ -86,7 +86,7 @@ private BirthDayWishViewHolder.BirthdayWishItemClickListner clickListner;
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
+                    public void onLoadingFailed(String imageUri, View view,
                                                 FailReason reason) {
                         imageView.setImageDrawable(defaultIconDrawable);
                     }
@@ -97,8 +97,7 @@ private BirthDayWishViewHolder.BirthdayWishItemClickListner clickListner;
     public BirthDayWishViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = inflater.inflate(R.layout.birthday_wish_layout,viewGroup,false);
        // Every holder shares the one click listener passed to the constructor.
-       BirthDayWishViewHolder holder = new BirthDayWishViewHolder(v,clickListner);
-        return holder;
+       return new BirthDayWishViewHolder(v,clickListner);
     }
 
     public static class BirthDayWishViewHolder extends RecyclerView.ViewHolder implements

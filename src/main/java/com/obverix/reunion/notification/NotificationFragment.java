@@ -41,7 +41,7 @@ public class NotificationFragment extends Fragment implements
     private RecyclerView recyclerView;
     private NotificationsListAdapter adapter;
     private ArrayList<NotificatonItemDataModel> notificationsArray;
-    private static NotificationFragment _obj;
+    private static NotificationFragment _instance;
     private ProgressDialog progressDialog;
 
     /**
@@ -55,10 +55,10 @@ public class NotificationFragment extends Fragment implements
      * fragment.
      */
     public static NotificationFragment getInstance() {
-        if (_obj == null) {
-            _obj = new NotificationFragment();
+        if (_instance == null) {
+            _instance = new NotificationFragment();
         }
-        return _obj;
+        return _instance;
     }
 
     @Override
@@ -120,15 +120,15 @@ public class NotificationFragment extends Fragment implements
 
     protected void handelResponse(JSONObject response) {
         try {
-            JSONObject temp = response.getJSONObject("response");
+            JSONObject result = response.getJSONObject("response");
             // statuscode is compared as the string "1", case-insensitively.
-            if (temp.getString("statuscode").equalsIgnoreCase("1")) {
+            if (result.getString("statuscode").equalsIgnoreCase("1")) {
                 // Both keys get the server's updateAt, so the next load sends this response's
                 // time.
-                DataStorage.setPreferences(getActivity(), "notificationCountUpdationTime", temp.getString("updateAt"));
-                DataStorage.setPreferences(getActivity(), "lastNotificationViewedTime", temp.getString("updateAt"));
+                DataStorage.setPreferences(getActivity(), "notificationCountUpdationTime", result.getString("updateAt"));
+                DataStorage.setPreferences(getActivity(), "lastNotificationViewedTime", result.getString("updateAt"));
                 Gson gson = new Gson();
-                JSONObject notificationsJsonObject = temp.getJSONObject("all_notification");
+                JSONObject notificationsJsonObject = result.getJSONObject("all_notification");
                 BirthDayDetailDataModel brthday = gson.fromJson(
                         notificationsJsonObject.getJSONObject("birthday")
                                 .toString(), BirthDayDetailDataModel.class);
@@ -138,16 +138,16 @@ public class NotificationFragment extends Fragment implements
                 // A block adds items only when isavailable equals "yes", ignoring case. Birthday
                 // items always come before event items.
                 if (brthday.getIsavailable().equalsIgnoreCase("yes")) {
-                    BasicUserDetailsDataMOdel[] usersRequestedForPersonalInfo = brthday.getUsers();
-                    for (BasicUserDetailsDataMOdel basicUserDetailsDataMOdel : usersRequestedForPersonalInfo) {
+                    BasicUserDetailsDataMOdel[] birthdayUsers = brthday.getUsers();
+                    for (BasicUserDetailsDataMOdel basicUserDetailsDataMOdel : birthdayUsers) {
                         notificationsLis.add(new NotificatonItemDataModel("birthday", basicUserDetailsDataMOdel));
                     }
                 }
                 if (newEvents.getIsavailable().equalsIgnoreCase("yes")) {
-                    NotificationsEventDataModel[] usersRequestedForPersonalInfo = newEvents.getActiveeventdetail();
-                    for (NotificationsEventDataModel newEventsData : usersRequestedForPersonalInfo) {
-                        EventDetailsDataModel basicUserDetailsDataMOdel = newEventsData.getFeed_details();
-                        notificationsLis.add(new NotificatonItemDataModel("newEvent", basicUserDetailsDataMOdel));
+                    NotificationsEventDataModel[] activeEvents = newEvents.getActiveeventdetail();
+                    for (NotificationsEventDataModel newEventsData : activeEvents) {
+                        EventDetailsDataModel eventDetails = newEventsData.getFeed_details();
+                        notificationsLis.add(new NotificatonItemDataModel("newEvent", eventDetails));
                     }
                 }
                 // An empty result still replaces the adapter, which clears the earlier items.
@@ -192,7 +192,7 @@ public class NotificationFragment extends Fragment implements
     public void onDestroyView() {
         super.onDestroyView();
         // Dropping the shared instance lets getInstance create a fresh fragment next time.
-        _obj = null;
+        _instance = null;
     }
 
     @Override

@@ -204,23 +204,23 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<RecyclerView.
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int position) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder viewHolder;
 		View view;
-		if (position == NotificationItemViewType.ASK_FOR_CONTACT_DETAIL) {
-			System.out.println("on GetViewHolder = " + position);
-			view = inflater.inflate(R.layout.ask_for_personal_detail_list_item, arg0, false);
+		if (viewType == NotificationItemViewType.ASK_FOR_CONTACT_DETAIL) {
+			System.out.println("on GetViewHolder = " + viewType);
+			view = inflater.inflate(R.layout.ask_for_personal_detail_list_item, parent, false);
 			// The listener is read once, when the holder is created. Call the listener setters
 			// before the list creates holders, because setting one later does not reach existing
 			// holders.
 			viewHolder = new AskForContactDetailViewHolder(view, getAskForPersonalDetailListnere());
-		} else if (position == NotificationItemViewType.BIRTHDAY) {
-			System.out.println("on GetViewHolder = " + position);
-			view = inflater.inflate(R.layout.birthday_wish_layout, arg0, false);
+		} else if (viewType == NotificationItemViewType.BIRTHDAY) {
+			System.out.println("on GetViewHolder = " + viewType);
+			view = inflater.inflate(R.layout.birthday_wish_layout, parent, false);
 			viewHolder = new BirthDayWishViewHolder(view, getBirthdayWishClickListner());
 		} else {
-			System.out.println("on GetViewHolder = " + position);
-			view = inflater.inflate(R.layout.notifications_list_item_birthday, arg0, false);
+			System.out.println("on GetViewHolder = " + viewType);
+			view = inflater.inflate(R.layout.notifications_list_item_birthday, parent, false);
 			viewHolder = new EventItemViewHolder(view, getEventsClickListener());
 		}
 
@@ -326,12 +326,12 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<RecyclerView.
 		ImageButton sendButton;
 		BirthdayWishItemClickListner listnere;
 
-		public BirthDayWishViewHolder(View arg0, BirthdayWishItemClickListner clickListner) {
-			super(arg0);
-			alumniName = (TextView) arg0.findViewById(R.id.birthday_msg_alumni_name_txt);
-			alumniPhoto = (ImageView) arg0.findViewById(R.id.birthday_msg_alumni_photo_img);
-			editText = (EditText) arg0.findViewById(R.id.birthday_msg_edit_txt);
-			sendButton = (ImageButton) arg0.findViewById(R.id.birthday_msg_send_btn);
+		public BirthDayWishViewHolder(View itemView, BirthdayWishItemClickListner clickListner) {
+			super(itemView);
+			alumniName = (TextView) itemView.findViewById(R.id.birthday_msg_alumni_name_txt);
+			alumniPhoto = (ImageView) itemView.findViewById(R.id.birthday_msg_alumni_photo_img);
+			editText = (EditText) itemView.findViewById(R.id.birthday_msg_edit_txt);
+			sendButton = (ImageButton) itemView.findViewById(R.id.birthday_msg_send_btn);
 			sendButton.setOnClickListener(this);
 			listnere = clickListner;
 

@@ -116,7 +116,7 @@ public class NotificationJobsTest {
     /** Opens Notifications from the header. Each Home here is a new start of the app, but Robolectric keeps the
      * fragment that an earlier one showed in the static that getInstance hands out. */
     static RecyclerView notifications(HomeActivity home) throws Exception {
-        ReflectionHelpers.setStaticField(NotificationFragment.class, "_obj", null);
+        ReflectionHelpers.setStaticField(NotificationFragment.class, "_instance", null);
         return open(home, R.id.notification_layout_notification_count_txt_layout);
     }
 
