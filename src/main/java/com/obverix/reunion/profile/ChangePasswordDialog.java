@@ -104,7 +104,7 @@ public class ChangePasswordDialog extends DialogFragment implements View.OnClick
 	 * the confirmation. Otherwise it toasts the first failure and focuses that field; a mismatch
 	 * moves no focus.
 	 */
-	private boolean isIssueValid() {
+	private boolean arePasswordsValid() {
 		if (oldPassword.getText().toString().trim().length() == 0) {
 			Toast.makeText(getActivity(), "Old Password can't be empty", Toast.LENGTH_SHORT).show();
 			oldPassword.requestFocus();
@@ -188,9 +188,9 @@ public class ChangePasswordDialog extends DialogFragment implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.change_password_dialog_ok:
-			if (isIssueValid()) {
-				// Trimmed the same way as in isIssueValid, so surrounding spaces never reach the
-				// server.
+			if (arePasswordsValid()) {
+				// Trimmed the same way as in arePasswordsValid, so surrounding spaces never reach
+				// the server.
 				String oldPswrd = oldPassword.getText().toString().trim();
 				String newPswrd = newPassword.getText().toString().trim();
 				changePassword(oldPswrd, newPswrd);

@@ -38,7 +38,7 @@ public class ChildsDialog extends DialogFragment
 	private ChildsRecyclerAdapter childsRecyclerAdapter;
 	private RecyclerView childsRecyclerView;
 	private ArrayList<ChildDataModel> childs;
-	private ChildDataModel childDataModels2[];
+	private ChildDataModel existingChilds[];
 	private LinearLayoutManager layoutManager;
 	private ProgressDialog progressDialog;
 	private ChildDataListner childDataListner;
@@ -176,7 +176,7 @@ public class ChildsDialog extends DialogFragment
 	 * Arrays.asList alone is fixed-size and would reject add and remove.
 	 */
 	public void setChildDataModels(ChildDataModel[] existingChilds) {
-		this.childDataModels2 = existingChilds;
+		this.existingChilds = existingChilds;
 		if (existingChilds == null)
 			childs = new ArrayList<ChildDataModel>();
 		else

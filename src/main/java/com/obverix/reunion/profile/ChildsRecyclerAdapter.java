@@ -53,14 +53,12 @@ public class ChildsRecyclerAdapter extends RecyclerView.Adapter<ChildsRecyclerAd
 	@Override
 	public ChildItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = inflater.inflate(R.layout.edit_profile_child_item, parent, false);
-		ChildItemHolder holder;
 		TextView tv = (TextView) v.findViewById(R.id.edit_profile_child_item_name_txt);
 		tv.setTypeface(typeface);
 		tv = (TextView) v.findViewById(R.id.edit_profile_child_item_age_txt);
 		tv.setTypeface(typeface);
 		// viewType is passed as the starting position; the first bind replaces it.
-		holder = new ChildItemHolder(v, mListener, viewType);
-		return holder;
+		return new ChildItemHolder(v, mListener, viewType);
 	}
 
 	/**
@@ -93,8 +91,7 @@ public class ChildsRecyclerAdapter extends RecyclerView.Adapter<ChildsRecyclerAd
 
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			case R.id.edit_profile_child_item_delete_btn:
 				listener.onDeleteBtnClick(v, position);
 				break;

@@ -96,7 +96,7 @@ public class EditProfileFirstPart extends Fragment {
 		instagramAccountText.setText(initializationDataModel.getInstagram());
 		// The photo is loaded only when its string is non-empty. An empty photo leaves the button
 		// with the image from its layout.
-		if (initializationDataModel.getphoto().toString().length() > 0) {
+		if (initializationDataModel.getphoto().length() > 0) {
 			loadImage(initializationDataModel.getphoto());
 		}
 	}
@@ -179,11 +179,11 @@ public class EditProfileFirstPart extends Fragment {
 	/**
 	 * Must be called before the fragment's view is created.
 	 */
-	public void setData(EditProfileDataModel initializationDataModel2) {
-		this.initializationDataModel = initializationDataModel2;
+	public void setData(EditProfileDataModel initializationDataModel) {
+		this.initializationDataModel = initializationDataModel;
 		// Kept in the arguments too, so a part made again after a turn or a restore has it.
 		Bundle arguments = new Bundle();
-		arguments.putSerializable("data", initializationDataModel2);
+		arguments.putSerializable("data", initializationDataModel);
 		setArguments(arguments);
 	}
 

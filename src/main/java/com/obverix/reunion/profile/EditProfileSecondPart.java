@@ -69,11 +69,11 @@ public class EditProfileSecondPart extends Fragment {
 
 	private ProgressDialog progressDialog;
 
-	public void setData(EditProfileDataModel initializationDataModel2) {
-		this.initializationDataModel = initializationDataModel2;
+	public void setData(EditProfileDataModel initializationDataModel) {
+		this.initializationDataModel = initializationDataModel;
 		// Kept in the arguments too, so a part made again after a turn or a restore has it.
 		Bundle arguments = new Bundle();
-		arguments.putSerializable("data", initializationDataModel2);
+		arguments.putSerializable("data", initializationDataModel);
 		setArguments(arguments);
 	}
 

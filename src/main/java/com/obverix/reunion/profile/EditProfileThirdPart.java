@@ -63,11 +63,11 @@ public class EditProfileThirdPart extends Fragment implements ChildDataListner {
 
 	}
 
-	public void setData(EditProfileDataModel initializationDataModel2) {
-		this.initializationDataModel = initializationDataModel2;
+	public void setData(EditProfileDataModel initializationDataModel) {
+		this.initializationDataModel = initializationDataModel;
 		// Kept in the arguments too, so a part made again after a turn or a restore has it.
 		Bundle arguments = new Bundle();
-		arguments.putSerializable("data", initializationDataModel2);
+		arguments.putSerializable("data", initializationDataModel);
 		setArguments(arguments);
 	}
 
@@ -200,13 +200,13 @@ public class EditProfileThirdPart extends Fragment implements ChildDataListner {
 		maritalStatus = (Spinner) view
 				.findViewById(R.id.edit_profile_part_three_spinner_marital_status);
 		// Spinner adapter
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(
+		ArrayAdapter<String> maritalAdapter = new ArrayAdapter<String>(
 				getActivity(), android.R.layout.simple_spinner_item,
 				maritalArray);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		maritalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		maritalStatus.setPrompt("Marital Status");
 		maritalStatus
-				.setAdapter(new NothingSelectedSpinnerAdapter(adapter1,
+				.setAdapter(new NothingSelectedSpinnerAdapter(maritalAdapter,
 						R.layout.spinner_row_select_marital_status,
 						getActivity()));
 		maritalStatus.setSelection(0);
@@ -247,10 +247,9 @@ public class EditProfileThirdPart extends Fragment implements ChildDataListner {
 		if (initializationDataModel.getdate_of_birth().equalsIgnoreCase(
 				"0000-00-00") == false)
 			try {
-				Date date = Utils.parseDate(
+				dobDate = Utils.parseDate(
 						initializationDataModel.getdate_of_birth(),
 						"yyyy-MM-dd");
-				dobDate = date;
 				String formatedDate = Utils
 						.formatedDate(dobDate, "dd MMM, yyyy");
 				dobTxtView.setText(formatedDate);
@@ -277,9 +276,7 @@ public class EditProfileThirdPart extends Fragment implements ChildDataListner {
 			Date date = Utils.parseDate(dobTxtView.getText().toString().trim(),
 					"dd MMM, yyyy");
 
-			String tempDate = Utils.formatedDate(date, "dd-MM-yyyy");
-
-			dataModel.setdate_of_birth(tempDate);
+			dataModel.setdate_of_birth(Utils.formatedDate(date, "dd-MM-yyyy"));
 		} catch (Exception e) {
 		}
 		// Gender and marital status are taken from the text of the selected row, so position 0
@@ -301,14 +298,14 @@ public class EditProfileThirdPart extends Fragment implements ChildDataListner {
 	private ArrayList<HashMap<String, String>> getChild(ChildDataModel[] child) {
 		ArrayList<HashMap<String, String>> tempChilds = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < child.length; i++) {
-			HashMap<String, String> student_degree = new HashMap<String, String>();
-			student_degree.put("child_name", child[i].getChild_name());
-			student_degree.put("child_age", child[i].getChild_age());
+			HashMap<String, String> childDetail = new HashMap<String, String>();
+			childDetail.put("child_name", child[i].getChild_name());
+			childDetail.put("child_age", child[i].getChild_age());
 			// child_id is added only when non-empty, so such an entry holds only name and age.
 			if (child[i].getChild_id().length() > 0)
-				student_degree.put("child_id", child[i].getChild_id());
+				childDetail.put("child_id", child[i].getChild_id());
 
-			tempChilds.add(student_degree);
+			tempChilds.add(childDetail);
 		}
 		return tempChilds;
 	}
