@@ -19,6 +19,7 @@ import com.obverix.reunion.webServices.ReUnionWebServices;
 import com.obverix.utils.Utils;
 import com.obverix.utils.spinner.NothingSelectedSpinnerAdapter;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -99,7 +100,7 @@ public class AddNewJobActivity extends ActionBarActivity {
 		
 
 		// 3: opened to edit an existing job
-		if (comingFrm == 3) {
+		if (comingFrm == Constants.FROM_EDIT_JOB) {
 			setTitle(R.string.title_activity_edit_job);
 
 			// Edit mode needs the "data" extra. Its fields, including job type and open/close
@@ -144,7 +145,7 @@ public class AddNewJobActivity extends ActionBarActivity {
 		boolean isReturned = false;
 		// The delete action exists only in edit mode. This is also the only mode in which
 		// jobDetailDataModel is set.
-		if (comingFrm == 3) {
+		if (comingFrm == Constants.FROM_EDIT_JOB) {
 			getMenuInflater().inflate(R.menu.edit_job, menu);
 			isReturned = true;
 		} else {
@@ -155,7 +156,7 @@ public class AddNewJobActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bln = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
@@ -171,9 +172,9 @@ public class AddNewJobActivity extends ActionBarActivity {
 					});
 			break;
 		default:
-			bln = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return bln;
+		return handled;
 	}
 
 	/**
@@ -182,36 +183,36 @@ public class AddNewJobActivity extends ActionBarActivity {
 	 * the per-field checks.
 	 */
 	private boolean isAllFieldsValid() {
-		boolean b = false;
-		JobDetailDataModel eventDtaModel = getJobData();
+		boolean valid = false;
+		JobDetailDataModel jobData = getJobData();
 
 		// Lengths are measured after trimming, so a field holding only spaces counts as empty.
-		if (eventDtaModel.getjob_title().length() >= 1
-				&& eventDtaModel.getjob_location().length() >= 1
-				&& eventDtaModel.getcompany_name().length() >= 1
-				&& eventDtaModel.getCity().length() >= 1
-				&& eventDtaModel.getjob_description().length() >= 1
-				&& eventDtaModel.getcontact_mail_id().length() >= 1) {
-			if (eventDtaModel.getjob_title().length() < 4) {
+		if (jobData.getjob_title().length() >= 1
+				&& jobData.getjob_location().length() >= 1
+				&& jobData.getcompany_name().length() >= 1
+				&& jobData.getCity().length() >= 1
+				&& jobData.getjob_description().length() >= 1
+				&& jobData.getcontact_mail_id().length() >= 1) {
+			if (jobData.getjob_title().length() < 4) {
 				Utils.showAlertActivity(
 						"Job title must be at least 4 characters long.", this);
 				jobTitleEdtTxt.requestFocus();
-			} else if (eventDtaModel.getjob_location().length() < 5) {
+			} else if (jobData.getjob_location().length() < 5) {
 				Utils.showAlertActivity(
 						"Location must be at least 5 characters long.", this);
 				locationEdtTxt.requestFocus();
-			} else if (eventDtaModel.getcompany_name().length() < 3) {
+			} else if (jobData.getcompany_name().length() < 3) {
 				Utils.showAlertActivity(
 						"Company name must be at least 3 characters long.", this);
 				comapnyNameEdtTxt.requestFocus();
-			} else if (eventDtaModel.getCity().length() < 2) {
+			} else if (jobData.getCity().length() < 2) {
 				Utils.showAlertActivity(
 						"City name must be at least 2 characters long.", this);
 				cityNameEdtTxt.requestFocus();
 			}  else if (jobTypeSpnr.getSelectedItemPosition() == 0) {
 				Utils.showAlertActivity("Select Job Type.", this);
 				jobTypeSpnr.requestFocus();
-			} else if (eventDtaModel.getjob_description().length() < 10) {
+			} else if (jobData.getjob_description().length() < 10) {
 				Utils.showAlertActivity(
 						"Job description must be at least 10 characters long.", this);
 				jobDescriptionEdtTxt.requestFocus();
@@ -224,19 +225,19 @@ public class AddNewJobActivity extends ActionBarActivity {
 				Utils.showAlertActivity("Enter a valid E mail address.", this);
 				emailAddrsEdtTxt.requestFocus();
 			} else {
-				b = true;
+				valid = true;
 			}
 		} else {
 			Utils.showAlertActivity("Please fill all mandatory fields.", this);
 		}
-		return b;
+		return valid;
 	}
 
 	/**
 	 * The retry dialog also calls this with a null view, so v must stay unused.
 	 */
 	public void onPostJobClick(View v) {
-		if (comingFrm == 3) {
+		if (comingFrm == Constants.FROM_EDIT_JOB) {
 			updateJob();
 		} else {
 			postJob();
@@ -284,7 +285,7 @@ public class AddNewJobActivity extends ActionBarActivity {
 	 */
 	private JobDetailDataModel getJobData() {
 		JobDetailDataModel jobData = new JobDetailDataModel();
-		if (comingFrm == 3) {
+		if (comingFrm == Constants.FROM_EDIT_JOB) {
 			jobData.setjob_id(jobDetailDataModel.getjob_id());
 		}
 		jobData.setjob_title(jobTitleEdtTxt.getText().toString().trim());
@@ -310,15 +311,15 @@ public class AddNewJobActivity extends ActionBarActivity {
 						"college_id");
 				String staffId = DataStorage.getPreferences(this, "id");
 
-				JobDetailDataModel eventData = getJobData();
-				if (eventData == null) {
+				JobDetailDataModel jobData = getJobData();
+				if (jobData == null) {
 					Utils.showAlertActivity("Date Time Format Error", this);
 				} else {
 					// Every outcome below dismisses this dialog: success, a non-1 status, a JSON
 					// error and a network failure.
 					progressDialog = ProgressDialog.show(this, "", "Posting Job...");
 
-					ReUnionWebServices.postNewJob(clgId, staffId, eventData,
+					ReUnionWebServices.postNewJob(clgId, staffId, jobData,
 							new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode,
