@@ -44,6 +44,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -199,7 +200,7 @@ public class EventDetailActivity extends ActionBarActivity {
 
 		// comingFrom 1 always offers Join; 2 always shows the moments gallery; any other value,
 		// including the default 0, decides by event_status "completed" (case-insensitive).
-		if (comingFrom == 1) {
+		if (comingFrom == Constants.FROM_UPCOMING_EVENTS) {
 			joinNowBtn.setVisibility(View.VISIBLE);
 			joinNowBtn.setText(R.string.txt_join_now);
 			// Pins the button to the bottom of its parent. The cast requires the button's parent
@@ -207,7 +208,7 @@ public class EventDetailActivity extends ActionBarActivity {
 			RelativeLayout.LayoutParams layoutParams = ( android.widget.RelativeLayout.LayoutParams) joinNowBtn.getLayoutParams();
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			joinNowBtn.setLayoutParams(layoutParams);
-		} else if(comingFrom == 2) {
+		} else if(comingFrom == Constants.FROM_PAST_EVENTS) {
 			joinNowBtn.setVisibility(View.GONE);
 			setEventMomemtsImages();
 		} else {
@@ -396,7 +397,7 @@ public class EventDetailActivity extends ActionBarActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The edit and delete actions are offered only when comingFrom is 3. Returning true still
 		// shows an empty menu otherwise.
-		if (comingFrom == 3) {
+		if (comingFrom == Constants.FROM_MY_EVENTS) {
 			getMenuInflater().inflate(R.menu.my_event_detail, menu);
 		}
 		return true;

@@ -11,6 +11,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 import com.obverix.utils.Utils;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -107,10 +108,10 @@ public class MyEventsFragment extends EventsListFrgmnt {
         // is 5 for search and 3 for this list.
         if(isSearchedEventsOnScr){
             eventDetailsDataModel = searchedEvents.get(pos);
-            i.putExtra("comingFrom", 5);
+            i.putExtra("comingFrom", Constants.FROM_SEARCHED_EVENTS);
         }else {
             eventDetailsDataModel = events.get(pos);
-            i.putExtra("comingFrom", 3);
+            i.putExtra("comingFrom", Constants.FROM_MY_EVENTS);
         }
         i.putExtra("data", eventDetailsDataModel);
         getActivity().startActivity(i);

@@ -10,6 +10,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 import com.obverix.utils.Utils;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -31,11 +32,11 @@ public class PastEventsFragment extends EventsListFrgmnt {
 
         if(isSearchedEventsOnScr){
             eventDetailsDataModel = searchedEvents.get(pos);
-            i.putExtra("comingFrom", 5);
+            i.putExtra("comingFrom", Constants.FROM_SEARCHED_EVENTS);
         }else {
             eventDetailsDataModel = events.get(pos);
             // comingFrom is 2 for this list and 5 for search results.
-            i.putExtra("comingFrom", 2);
+            i.putExtra("comingFrom", Constants.FROM_PAST_EVENTS);
         }
         i.putExtra("data", eventDetailsDataModel);
         getActivity().startActivity(i);

@@ -11,6 +11,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.obverix.reunion.webServices.ReUnionWebServices;
 import com.obverix.utils.Utils;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -40,10 +41,10 @@ public class UpcomingEventsFragment extends EventsListFrgmnt {
         EventDetailsDataModel eventDetailsDataModel = null;
         if (isSearchedEventsOnScr) {
             eventDetailsDataModel = searchedEvents.get(pos);
-            intent.putExtra("comingFrom", 5);
+            intent.putExtra("comingFrom", Constants.FROM_SEARCHED_EVENTS);
         } else {
             eventDetailsDataModel = events.get(pos);
-            intent.putExtra("comingFrom", 1);
+            intent.putExtra("comingFrom", Constants.FROM_UPCOMING_EVENTS);
         }
         intent.putExtra("data", eventDetailsDataModel);
         intent.putExtra(POSITION_IN_LIST, pos);
