@@ -35,6 +35,7 @@ import com.obverix.utils.Utils;
 
 import java.util.ArrayList;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -391,9 +392,9 @@ public class AlumniDetailActivitiesFragment extends Fragment implements
                 // comingFrom 2 marks a job whose alumni_id equals the logged-in user's id,
                 // compared ignoring case. Any other job gets 1.
                 if (alumId.equalsIgnoreCase(dataModel.getAlumni_id())) {
-                    feedDetailsIntent.putExtra("comingFrom", 2);
+                    feedDetailsIntent.putExtra("comingFrom", Constants.FROM_MY_JOBS);
                 } else {
-                    feedDetailsIntent.putExtra("comingFrom", 1);
+                    feedDetailsIntent.putExtra("comingFrom", Constants.FROM_ALL_JOBS);
                 }
                 getActivity().startActivity(feedDetailsIntent);
                 break;
@@ -412,7 +413,7 @@ public class AlumniDetailActivitiesFragment extends Fragment implements
                 // Only an event whose alumni_id matches the logged-in user gets comingFrom 3.
                 // Other events carry no comingFrom extra.
                 if (alumId.equalsIgnoreCase(eventDetailsDataModel.getAlumni_id())) {
-                    eventDetailEntent.putExtra("comingFrom", 3);
+                    eventDetailEntent.putExtra("comingFrom", Constants.FROM_MY_EVENTS);
                 }
                 eventDetailEntent.putExtra("data", eventDetailsDataModel);
                 getActivity().startActivity(eventDetailEntent);
