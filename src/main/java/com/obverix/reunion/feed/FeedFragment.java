@@ -39,6 +39,7 @@ import com.obverix.utils.Utils;
 
 import java.util.ArrayList;
 
+import nit.main.classes.Constants;
 import nit.main.classes.DataStorage;
 import nit.main.classes.R;
 
@@ -487,9 +488,9 @@ public class FeedFragment extends Fragment implements FeedRecyclerViewAdapter.Fe
 
 			// comingFrom is 2 when the current user posted the job and 1 otherwise.
 			if (alumId.equalsIgnoreCase(dataModel.getAlumni_id())) {
-				jobDetailIntent.putExtra("comingFrom", 2);
+				jobDetailIntent.putExtra("comingFrom", Constants.FROM_MY_JOBS);
 			} else {
-				jobDetailIntent.putExtra("comingFrom", 1);
+				jobDetailIntent.putExtra("comingFrom", Constants.FROM_ALL_JOBS);
 			}
 			getActivity().startActivity(jobDetailIntent);
 
@@ -512,7 +513,7 @@ public class FeedFragment extends Fragment implements FeedRecyclerViewAdapter.Fe
 
 			// For events, the extra is set only when the current user posted the event.
 			if (alumId.equalsIgnoreCase(eventDetailsDataModel.getAlumni_id())) {
-				eventDetailEntent.putExtra("comingFrom", 3);
+				eventDetailEntent.putExtra("comingFrom", Constants.FROM_MY_EVENTS);
 			}
 			eventDetailEntent.putExtra("data", eventDetailsDataModel);
 			getActivity().startActivity(eventDetailEntent);
