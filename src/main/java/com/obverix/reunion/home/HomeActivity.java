@@ -270,7 +270,7 @@ public class HomeActivity extends ActionBarActivity implements Constants,
 			if(profileDetail.length  == 1){
 				Intent intent = new Intent(this, AlumniDetailActivity.class);
 				intent.putExtra("data", profileDetail[0]);
-				intent.putExtra("comingFrom", "4");
+				intent.putExtra("comingFrom", COMNG_FRM_MY_PROFILE);
 				startActivity(intent);
 			}
 		}
